@@ -1,0 +1,51 @@
+package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerState;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.UniversalMediaController;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.UniversalVideoView;
+
+/**
+ * Plays a finished video full screen. The video is chosen in onResume, not onCreate, so it is
+ * reloaded each time the activity comes back to the front.
+ */
+public class FullVideoActivity extends AppCompatActivity {
+    UniversalVideoView videoView;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_video);
+        this.videoView = (UniversalVideoView) findViewById(R.id.videoView);
+        UniversalMediaController universalMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        this.videoView.setMediaController(universalMediaController);
+        // extraControl is a static view shared by all instances. Hiding it here means only the
+        // basic playback controls show; 8 is View.GONE.
+        UniversalMediaController.extraControl.setVisibility(8);
+        universalMediaController.setupControls();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The video comes from one of the two share screens, depending on the current mode
+        if (StickerState.shareMode == 1) {
+            this.videoView.setVideoURI(ShareVideoActivity.videoUri);
+            this.videoView.start();
+            return;
+        }
+        // Any shareMode other than 1 falls through to ShareVideoActivity1, so that screen's uri
+        // must be set before this activity starts in those modes.
+        this.videoView.setVideoURI(ShareVideoActivity1.sharedVideoUri);
+        this.videoView.start();
+    }
+}

@@ -1,0 +1,131 @@
+package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.util.List;
+
+/**
+ * Adapter for the mixed list. An item that is a NativeAd becomes view type 1, a full-width ad; any
+ * other item is type 0, a sticker. The items and types lists are the activity's own lists, used
+ * without copying.
+ */
+public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final List<Object> items;
+    private final List<Object> types;
+    int[] stickerIds;
+
+    public StickerMixedAdapter(Context context, List<Object> items, List<Object> types, int[] stickers) {
+        this.context = context;
+        this.items = items;
+        this.types = types;
+        this.stickerIds = stickers;
+    }
+
+    /**
+     * Expects the holder's ad view to have its headline, body, call-to-action, icon, price, store
+     * and rating views already registered. Optional fields that are null are made INVISIBLE (4),
+     * so they keep their space in the layout.
+     */
+    private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getBodyView()).setText(nativeAd.b());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        NativeAd.Image icon = nativeAd.e();
+        if (icon == null) {
+            adView.getIconView().setVisibility(4);
+        } else {
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            adView.getIconView().setVisibility(0);
+        }
+        if (nativeAd.f() == null) {
+            adView.getPriceView().setVisibility(4);
+        } else {
+            adView.getPriceView().setVisibility(0);
+            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+        }
+        if (nativeAd.h() == null) {
+            adView.getStoreView().setVisibility(4);
+        } else {
+            adView.getStoreView().setVisibility(0);
+            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+        }
+        if (nativeAd.g() == null) {
+            adView.getStarRatingView().setVisibility(4);
+        } else {
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            adView.getStarRatingView().setVisibility(0);
+        }
+        adView.setNativeAd(nativeAd);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (this.items.get(position) instanceof NativeAd) {
+            return 1;
+        }
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (getItemViewType(position) != 1) {
+            // For sticker rows the types entry holds the index into stickerIds, which stays
+            // correct even though ad inserts have shifted the row's position.
+            final int stickerIndex = (Integer) types.get(position);
+            StickerImageViewHolder holder = (StickerImageViewHolder) viewHolder;
+            holder.image.setImageResource(this.stickerIds[stickerIndex]);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ((OnStickerPickedListener) StickerMixedAdapter.this.context).onStickerPicked(stickerIndex);
+                }
+            });
+        } else {
+            populateNativeAd((NativeAd) items.get(position), ((com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ads.NativeAdViewHolder) viewHolder).getAdView());
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // View type 1 is an ad and any other value is a sticker; this must stay in step with
+        // getItemViewType.
+        if (i != 1) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videomaker_stickers_grid_item, viewGroup, false);
+            return new StickerImageViewHolder(inflate);
+        }
+        View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
+        return new com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ads.NativeAdViewHolder(inflate2);
+    }
+
+    public interface OnStickerPickedListener {
+        public void onStickerPicked(int i);
+    }
+
+    public class StickerImageViewHolder extends RecyclerView.ViewHolder {
+        private ImageView image;
+
+        StickerImageViewHolder(View itemView) {
+            super(itemView);
+            this.image = (ImageView) itemView.findViewById(R.id.image_item);
+        }
+    }
+}

@@ -1,0 +1,379 @@
+package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.AdEntry;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.LaunchPage;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.SplashScreenActivity;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.ShareVideoActivity1;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.CreationProgressHost;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.MyApplication;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_Images_Service;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_video_audio_Service;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.adapter.ThemeAdapter;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.util.AppFolders;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.view.FreshDownloadView;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+/**
+ * Shows progress while the video is made, registering as the app's progress listener between
+ * onResume and onStop. Once creation completes it opens the share screen. It also shows a native
+ * ad, either preloaded or freshly loaded.
+ */
+public class ProgressActivity extends AppCompatActivity implements CreationProgressHost {
+    private NativeAd nativeAd;
+    RelativeLayout addLayout;
+    private MyApplication app;
+    private FrameLayout adPlaceholder;
+    AdEntry adEntry;
+    ImageView doneHomeButton;
+    TextView adLoadText;
+    private HudDialog loadingDialog;
+    private ProgressBar progressBar;
+    private TextView progressText;
+    private FreshDownloadView freshDownloadView;
+    private int creationState = 0;
+
+    private void initViews() {
+        this.freshDownloadView = (FreshDownloadView) findViewById(R.id.freshDownloadView1);
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        this.progressText = (TextView) findViewById(R.id.tvProgress);
+    }
+
+    private void openShareScreen() {
+        Intent intent = new Intent(this, ShareVideoActivity1.class);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        startActivity(intent);
+        finish();
+    }
+
+    private void setupToolbar() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        doneHomeButton = (ImageView) findViewById(R.id.done_home);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().w("Video Creation");
+        getSupportActionBar().r(true);
+        getSupportActionBar().t(R.drawable.arrow_back);
+        toolbar.setTitleTextColor(Color.parseColor("#000000"));
+    }
+
+    @SuppressLint("WrongConstant")
+    private void startLoadingTask() {
+        // Clears the image service flag before the short loading delay and the move to the share
+        // screen.
+        Create_Images_Service.isRunning = false;
+        new LoadingTask().execute(new Void[0]);
+    }
+
+    private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
+        try {
+            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+            adView.setBodyView(adView.findViewById(R.id.ad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.ad_app_icon));
+            adView.setPriceView(adView.findViewById(R.id.ad_price));
+            adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
+            adView.setStoreView(adView.findViewById(R.id.ad_store));
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            // INVISIBLE (4) keeps the slot's space; the icon alone uses GONE (8) and gives up its
+            // space. Any failure while filling the ad is logged and the ad is left as far as it
+            // got.
+            if (nativeAd.b() == null) {
+                adView.getBodyView().setVisibility(4);
+            } else {
+                adView.getBodyView().setVisibility(0);
+                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            }
+            if (nativeAd.c() == null) {
+                adView.getCallToActionView().setVisibility(4);
+            } else {
+                adView.getCallToActionView().setVisibility(0);
+                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            }
+            if (nativeAd.e() == null) {
+                adView.getIconView().setVisibility(8);
+            } else {
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+                adView.getIconView().setVisibility(0);
+            }
+            if (nativeAd.f() == null) {
+                adView.getPriceView().setVisibility(4);
+            } else {
+                adView.getPriceView().setVisibility(0);
+                ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            }
+            if (nativeAd.h() == null) {
+                adView.getStoreView().setVisibility(4);
+            } else {
+                adView.getStoreView().setVisibility(0);
+                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            }
+            if (nativeAd.g() == null) {
+                adView.getStarRatingView().setVisibility(4);
+            } else {
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                adView.getStarRatingView().setVisibility(0);
+            }
+            adView.setNativeAd(nativeAd);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadNativeAd(final FrameLayout container) {
+        AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getString(R.string.admob_content_unit_id));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+
+            @Override
+            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                try {
+                    // The previous ad is released with a() before it is replaced, so only one
+                    // loaded ad is kept at a time.
+                    if (nativeAd != null) {
+                        nativeAd.a();
+                    }
+                    nativeAd = unifiedNativeAd;
+                    NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
+                    populateNativeAdView(unifiedNativeAd, adView);
+                    container.removeAllViews();
+                    container.addView(adView);
+                    adLoadText.setVisibility(View.GONE);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        builder.build().loadAd(new AdRequest.Builder().build());
+    }
+
+    @Override
+    public void onImageProgressUpdate(final int i) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Image preparation fills the first 25% of the overall progress
+                    int i2 = (int) (((float) i) * 25.0f / 100.0f);
+                    TextView textView = progressText;
+                    String str = "Preparing Video %02d%%";
+                    Object[] objArr = new Object[1];
+                    objArr[0] = i2;
+                    textView.setText(String.format(str, objArr));
+                    freshDownloadView.updateProgress(i2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Leaving mid-creation discards temp files, the progress listener, notification 1001, the
+        // working folders and the selected images.
+        ThemeAdapter.app.clearCacheAsync(MyApplication.tempDir.toString());
+        this.app.setOnProgressListener(null);
+        if (MyApplication.isServiceRunning(this, Create_video_audio_Service.class)) {
+            finish();
+        }
+        ((NotificationManager) getSystemService("notification")).cancel(1001);
+        AppFolders.cleanUp();
+        ThemeAdapter.app.imageList.clear();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView((int) R.layout.videomaker_activity_progress);
+        // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen sleeping while the video is being
+        // made.
+        getWindow().addFlags(128);
+        addLayout = findViewById(R.id.add_layout);
+        adLoadText = findViewById(R.id.adload);
+        adPlaceholder = findViewById(R.id.fl_adplaceholder);
+        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        // Without a network the ad area is hidden. Otherwise a preloaded ad slot is used if it is
+        // ready, or a fresh ad is requested.
+        if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
+            addLayout.setVisibility(View.GONE);
+        } else if (SplashScreenActivity.nativeAdSlots != null && SplashScreenActivity.nativeAdSlots.size() > 0) {
+            // Reads slot index 2; the size check above only makes sure the list isn't empty, so a
+            // list of one or two entries throws here.
+            adEntry = SplashScreenActivity.nativeAdSlots.get(2);
+            if (adEntry.isLoaded()) {
+                adLoadText.setVisibility(View.GONE);
+                showNativeAd(adPlaceholder, this.adEntry.getNativeAd());
+            } else if (netInfo.isConnectedOrConnecting()) {
+                loadNativeAd(adPlaceholder);
+            }
+        } else if (netInfo.isConnectedOrConnecting()) {
+            loadNativeAd(adPlaceholder);
+        }
+        app = MyApplication.getInstance();
+        initViews();
+        setupToolbar();
+        doneHomeButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(getApplicationContext(), LaunchPage.class);
+                overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so existing screens above the launch page
+                // are removed.
+                i.addFlags(67108864);
+                startActivity(i);
+                finish();
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home, the toolbar's up arrow.
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.app.setOnProgressListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        this.app.setOnProgressListener(null);
+        // Leaving the screen while the video service runs closes this screen rather than keeping
+        // it in the back stack.
+        if (MyApplication.isServiceRunning(this, Create_video_audio_Service.class)) {
+            finish();
+        }
+    }
+
+    public void showNativeAd(FrameLayout container, NativeAd nativeAd) {
+        try {
+            View view = getLayoutInflater().inflate(R.layout.ad_unified, null);
+            // The inflated layout is expected to contain a NativeAdView with id ad. Unlike
+            // loadNativeAd, here the root is not that view itself.
+            populateNativeAdView(nativeAd, (NativeAdView) view.findViewById(R.id.ad));
+            container.removeAllViews();
+            container.addView(view);
+            container.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onVideoCreationComplete(String outputPath) {
+        // creationState stops the completion callback from opening the share screen twice; once it
+        // is 1, later calls do nothing.
+        if (this.creationState == 0) {
+            this.progressText.setText("Video Creation Completed");
+            startLoadingTask();
+            this.creationState = 1;
+        }
+    }
+
+    @Override
+    @SuppressLint({"DefaultLocale"})
+    public void onVideoProgressUpdate(int progress) {
+        // Video creation fills the remaining 75% after the 25% of image preparation
+        int i = (int) (((float) progress) * 75.0f / 100.0f);
+        this.freshDownloadView.updateProgress(i + 25);
+        // At exactly 50 both branches run, and the second one's text and bar value win.
+        if (i + 25 >= 25 && i + 25 <= 50) {
+            this.progressBar.setProgress(i + 75);
+            String str = "Adding audio %02d%%";
+            Object[] objArr = new Object[]{i + 25};
+            this.progressText.setText(String.format(str, objArr));
+        }
+        if (i + 25 >= 50) {
+            this.progressBar.setProgress((int) (((float) progress) * 50.0f / 100.0f) + 50);
+            String str2 = "Creating Video %02d%%";
+            Object[] objArr2 = new Object[]{i + 25};
+            this.progressText.setText(String.format(str2, objArr2));
+        }
+    }
+
+    @Override
+    public void onProgressMaxUpdate(int maxProgress) {
+    }
+
+    public class LoadingTask extends AsyncTask<Void, Void, Void> {
+        LoadingTask() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            HudDialog dialog = HudDialog.create(ProgressActivity.this);
+            dialog.setStyle(HudDialog.Style.SPIN_DETERMINATE);
+            dialog.setLabel("Loading Video");
+            dialog.setDimAmount(0.5f);
+            loadingDialog = dialog;
+            loadingDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+                // A short 500 ms pause so the loading dialog is seen before the share screen
+                // opens.
+                Thread.sleep(500);
+                return null;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            try {
+                // Errors from opening the share screen are swallowed so the dialog is still
+                // dismissed.
+                openShareScreen();
+            } catch (Exception e) {
+            }
+            loadingDialog.dismiss();
+        }
+    }
+}
