@@ -171,10 +171,10 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                 @Override
                 public void onNativeAdLoaded(NativeAd ad) {
                     try {
-                        // The previous native ad is passed to a() before the reference to it is
+                        // The previous native ad is passed to destroy() before the reference to it is
                         // replaced, so only one loaded ad is held at a time.
                         if (nativeAd != null) {
-                            nativeAd.a();
+                            nativeAd.destroy();
                         }
                         nativeAd = ad;
                         // The view is built here, on the callback, because the ad's assets only
@@ -189,8 +189,8 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                     }
                 }
             });
-            AdLoader adLoader = builder.a();
-            adLoader.loadAd(new AdRequest.Builder().c());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,8 +231,8 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         });
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {})
-                .a();
-        adLoader.loadAd(new AdRequest.Builder().c());
+                .build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
 
@@ -307,7 +307,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         FileOutputStream fos = null;
         try {
             File f = new File(adsFilePath);
-            // Creates the hidden .PromoData folder the first time. Without it, the
+            // Creates the hidden .AppDreams folder the first time. Without it, the
             // FileOutputStream below would fail.
             f.getParentFile().mkdirs();
             if (f.exists())
@@ -334,9 +334,9 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
      * drawable. The cast requires the drawable to be a BitmapDrawable.
      */
     private Bitmap extractBitmap(NativeAd ad) {
-        NativeAd.Image icon = ad.e();
+        NativeAd.Image icon = ad.getIcon();
         if (icon == null) return null;
-        Drawable drawable = icon.a();
+        Drawable drawable = icon.getDrawable();
         if (drawable == null) return null;
         return ((BitmapDrawable) drawable).getBitmap();
     }
@@ -422,7 +422,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
     private void loadInterstitialAd() {
 
 
-        SplashScreenActivity.adRequest = new AdRequest.Builder().c();
+        SplashScreenActivity.adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(getApplicationContext(), getString(R.string.intertitial_id), SplashScreenActivity.adRequest,
 
                 new InterstitialAdLoadCallback() {
@@ -503,24 +503,24 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             adView.setBodyView(adView.findViewById(R.id.ad_body));
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
             adView.setIconView(adView.findViewById(R.id.ad_app_icon));
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            if (nativeAd.b() == null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.e().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
             // setNativeAd is called last, after every asset view has been registered and filled
@@ -550,43 +550,43 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             adView.setPriceView(adView.findViewById(R.id.ad_price));
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-            if (nativeAd.b() == null) {
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(
-                        nativeAd.e().a());
+                        nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.f() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.f());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAd.g().floatValue());
+                        .setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -628,9 +628,9 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                 String app_play_store_link = menuJson.getString("app_play_store_link");
                 AdItem adItem = new AdItem();
                 adItem.setAppName(app_name);
-                adItem.setIconLink(app_icon_link);
+                adItem.setAppIconLink(app_icon_link);
                 adItem.setAppNumber(app_number);
-                adItem.setPlayStoreLink(app_play_store_link);
+                adItem.setAppPlayStoreLink(app_play_store_link);
                 allAds.add(adItem);
             }
             // The same text is parsed a second time; baseJson would give the same result.
@@ -720,7 +720,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.homen:
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 break;
             case R.id.rate_nav:
                 try {
@@ -794,8 +794,8 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
     @Override
     public void onBackPressed() {
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // Marks the app as exiting. The card handlers below reset this to false.
             MyApplication.isExiting = true;
@@ -879,7 +879,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        R().w("Photo Video Maker");
+        getSupportActionBar().setTitle("Photo Video Maker");
         toolbar.setTitleTextColor(Color.parseColor("#000000"));
 
 
@@ -888,10 +888,10 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
 
         if (isNetworkAvailable(LaunchPage.this)) {
             // The shimmer runs as a placeholder until FetchAdsTask hides it.
-            shimmerLayout.c();
+            shimmerLayout.startShimmer();
         } else {
             adsDisplayLayout.setVisibility(View.GONE);
-            shimmerLayout.d();
+            shimmerLayout.stopShimmer();
             shimmerLayout.setVisibility(View.GONE);
         }
 
@@ -931,7 +931,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             public void onClick(View v) {
                 MyApplication.isExiting = false;
                 try {
-                    MyApplication.getInstance().setCurrentItem(null);
+                    MyApplication.getInstance().setMusicData(null);
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
                 }
@@ -959,16 +959,16 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                                     // the gallery, so the user always reaches the next screen.
                                     SplashScreenActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void d() {
+                                        public void onAdShowedFullScreenContent() {
 
                                             SplashScreenActivity.interstitialAd = null;
 
                                         }
 
                                         @Override
-                                        public void a() {
+                                        public void onAdDismissedFullScreenContent() {
                                             SplashScreenActivity.adShownCount++;
-                                            SplashScreenActivity.splashSound.start();
+                                            SplashScreenActivity.countDownTimer.start();
                                             loadInterstitialAd();
                                             startActivity(new Intent(LaunchPage.this, GalleryActivity.class));
                                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -976,27 +976,25 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                                             // cleared, then the transition is reset to Shine and
                                             // any earlier image selection is dropped, so each new
                                             // project starts clean.
-                                            ThemeAdapter.clearCacheAsync(MyApplication.selectedTransition.toString());
-                                            MyApplication.selectedTransition = TransitionStyle.Shine;
+                                            ThemeAdapter.clearCacheAsync(MyApplication.selectedTheme.toString());
+                                            MyApplication.selectedTheme = TransitionStyle.Shine;
                                             app.clearAllSelection();
                                             app.videoImages.clear();
-                                            MyApplication.selectedImages.clear();
 
                                         }
 
                                         @Override
                                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             SplashScreenActivity.adShownCount++;
-                                            SplashScreenActivity.splashSound.start();
+                                            SplashScreenActivity.countDownTimer.start();
 
                                             loadInterstitialAd();
                                             startActivity(new Intent(LaunchPage.this, GalleryActivity.class));
                                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                            ThemeAdapter.clearCacheAsync(MyApplication.selectedTransition.toString());
-                                            MyApplication.selectedTransition = TransitionStyle.Shine;
+                                            ThemeAdapter.clearCacheAsync(MyApplication.selectedTheme.toString());
+                                            MyApplication.selectedTheme = TransitionStyle.Shine;
                                             app.clearAllSelection();
                                             app.videoImages.clear();
-                                            MyApplication.selectedImages.clear();
 
                                         }
                                     });
@@ -1014,21 +1012,19 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                                         loadInterstitialAd();
                                         startActivity(new Intent(LaunchPage.this, GalleryActivity.class));
                                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                        ThemeAdapter.clearCacheAsync(MyApplication.selectedTransition.toString());
-                                        MyApplication.selectedTransition = TransitionStyle.Shine;
+                                        ThemeAdapter.clearCacheAsync(MyApplication.selectedTheme.toString());
+                                        MyApplication.selectedTheme = TransitionStyle.Shine;
                                         app.clearAllSelection();
                                         app.videoImages.clear();
-                                        MyApplication.selectedImages.clear();
                                     }
 
                                 } else {
                                     startActivity(new Intent(LaunchPage.this, GalleryActivity.class));
                                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                    ThemeAdapter.clearCacheAsync(MyApplication.selectedTransition.toString());
-                                    MyApplication.selectedTransition = TransitionStyle.Shine;
+                                    ThemeAdapter.clearCacheAsync(MyApplication.selectedTheme.toString());
+                                    MyApplication.selectedTheme = TransitionStyle.Shine;
                                     app.clearAllSelection();
                                     app.videoImages.clear();
-                                    MyApplication.selectedImages.clear();
 
                                 }
 
@@ -1050,7 +1046,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             public void onClick(View view) {
                 MyApplication.isExiting = false;
                 try {
-                    MyApplication.getInstance().setCurrentItem(null);
+                    MyApplication.getInstance().setMusicData(null);
                 } catch (NullPointerException ex) {
                     ex.printStackTrace();
                 }
@@ -1195,17 +1191,17 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(actionBarDrawerToggle);
-        actionBarDrawerToggle.i();
+        actionBarDrawerToggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
-        TextView customNavHeader = navigationView.f(0).findViewById(R.id.header_text);
+        TextView customNavHeader = navigationView.getHeaderView(0).findViewById(R.id.header_text);
         Typeface custom_font = Typeface.createFromAsset(getAssets(), "fonts/sp.ttf");
         customNavHeader.setTypeface(custom_font);
         // The config lives in the app's private storage, so it needs no storage permission and is
         // removed when the app is uninstalled.
         String path = getFilesDir().getPath();
-        adsFilePath = path + File.separator + ".PromoData" + File.separator + "pramotionaladds.txt";
+        adsFilePath = path + File.separator + ".AppDreams" + File.separator + "pramotionaladds.txt";
         adsRecyclerView = findViewById(R.id.ads_recyclerview);
         // The promoted-apps grid has three columns. It starts empty, with mainAds empty, until the
         // config has been parsed.
@@ -1277,8 +1273,8 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
 
             RateDialog2.ratingBar.setVisibility(View.VISIBLE);
             if (RateDialog2.ratingBar.getRating() == 0) {
-                if (RateDialog2.ratingEmoji != null)
-                    RateDialog2.ratingEmoji.setImageResource(R.drawable.excellent);
+                if (RateDialog2.ratingFaceView != null)
+                    RateDialog2.ratingFaceView.setImageResource(R.drawable.excellent);
             }
             RateDialog2.ratingBar.setRating(0f);
             RateDialog2.ratingBar.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_amn));
@@ -1289,7 +1285,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
 
     public void showRateDialog() {
         RateDialog2 rateDialog = new RateDialog2(this);
-        rateDialog.display();
+        rateDialog.showIfEnabled();
         rateDialog.setRateDialogListener(new RateListener(this));
     }
 
@@ -1313,14 +1309,14 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         @Override
         public void onBindViewHolder(AdViewHolder holder, int position) {
             final AdItem item = mainAds.get(position);
-            d.a.a.g.v(getApplicationContext()).w(item.getIconLink()).l(holder.adImage);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(item.getAppIconLink()).into(holder.adImage);
             holder.adText.setText(item.getAppName());
             holder.adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
                         Intent playStoreIntent = new Intent(Intent.ACTION_VIEW);
-                        playStoreIntent.setData(Uri.parse(item.getPlayStoreLink()));
+                        playStoreIntent.setData(Uri.parse(item.getAppPlayStoreLink()));
                         startActivity(playStoreIntent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -30,7 +30,7 @@ class RateListener implements RateDialog2.RateDialogListener {
     }
 
     @Override
-    public void onRatingSelected(float rating) {
+    public void onSubmit(float rating) {
         if (rating != 0) {
 
             if (rating == 1 || rating == 2 || rating == 3) {
@@ -41,8 +41,8 @@ class RateListener implements RateDialog2.RateDialogListener {
                 View dialogView = LayoutInflater.from(launchPage.getApplicationContext()).inflate(R.layout.ratefeedback, viewGroup, false);
                 // The form is inflated against the content view for its layout parameters but not
                 // attached to it; the dialog attaches it.
-                builder.i(dialogView);
-                AlertDialog alertDialog = builder.a();
+                builder.setView(dialogView);
+                AlertDialog alertDialog = builder.create();
                 // The dialog cannot be cancelled with back or by tapping outside it, so it closes
                 // only through the buttons.
                 alertDialog.setCancelable(false);

@@ -23,13 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.SplashScreenActivity;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ads.NativeAdViewHolder;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,13 +110,13 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (SplashScreenActivity.interstitialAd != null) {
             // The callbacks are attached before any show call, so the callback that opens the
             // share screen is already in place when the ad closes or fails.
-            SplashScreenActivity.interstitialAd.b(new l() {
+            SplashScreenActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     // Dismissal counts as a shown ad, restarts the timer and preloads the next ad
                     // before moving on to the share screen.
                     SplashScreenActivity.adShownCount++;
-                    SplashScreenActivity.timer.start();
+                    SplashScreenActivity.countDownTimer.start();
                     loadInterstitial();
                     try {
                         Intent shareIntent = new Intent(galleryActivity, ShareVideoActivity.class);
@@ -132,11 +132,11 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.a adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     // A failure to show is counted the same way as a dismissal, so the gating
                     // state advances either way.
                     SplashScreenActivity.adShownCount++;
-                    SplashScreenActivity.timer.start();
+                    SplashScreenActivity.countDownTimer.start();
                     loadInterstitial();
                     try {
                         Intent shareIntent = new Intent(galleryActivity, ShareVideoActivity.class);
@@ -152,7 +152,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 @Override
-                public void d() {
+                public void onAdShowedFullScreenContent() {
                     // The ad object is cleared here so it is not shown a second time;
                     // loadInterstitial assigns the next one when it loads.
                     SplashScreenActivity.interstitialAd = null;
@@ -161,7 +161,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (shouldShowAd) {
             if (SplashScreenActivity.interstitialAd != null) {
-                SplashScreenActivity.interstitialAd.d(galleryActivity);
+                SplashScreenActivity.interstitialAd.show(galleryActivity);
 
             } else {
                 // No ad is ready, so a load is requested for next time and the share screen opens
@@ -199,17 +199,17 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * null, which showInterstitialThenShare treats as having no ad.
      */
     private void loadInterstitial() {
-        SplashScreenActivity.adRequest = new f.a().c();
-        com.google.android.gms.ads.a0.a.a(galleryActivity,
+        SplashScreenActivity.adRequest = new AdRequest.Builder().build();
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(galleryActivity,
                 galleryActivity.getString(R.string.intertitial_id), SplashScreenActivity.adRequest,
-                new com.google.android.gms.ads.a0.b_2() {
+                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(m loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         SplashScreenActivity.interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.a0.a interstitialAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         SplashScreenActivity.interstitialAd = interstitialAd;
                     }
                 });
@@ -220,34 +220,34 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * with the view. Each optional asset that is null hides its view with INVISIBLE, which keeps
      * its space so the layout does not shift.
      */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b_2 nativeAd, NativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Optional assets are hidden when the ad does not provide them.
-        com.google.android.gms.ads.nativead.b_2.b_3 icon = nativeAd.e();
+        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
@@ -283,7 +283,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Native ad objects map to 1 (TWO) and everything else maps to 0 (ONE).
-        return (items.get(position) instanceof com.google.android.gms.ads.nativead.b_2) ? 1 : 0;
+        return (items.get(position) instanceof com.google.android.gms.ads.nativead.NativeAd) ? 1 : 0;
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType)
         {
             case TWO:
-                populateNativeAd((com.google.android.gms.ads.nativead.b_2) items.get(position), ((NativeAdViewHolder)holder).getAdView());
+                populateNativeAd((com.google.android.gms.ads.nativead.NativeAd) items.get(position), ((NativeAdViewHolder)holder).getNativeAdView());
                 break;
 
             case ONE:
@@ -304,9 +304,9 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The holder type follows onCreateViewHolder, which creates a VideoViewHolder for
                 // every type other than TWO.
                 VideoViewHolder videoViewHolder = (VideoViewHolder)holder;
-                g.w(galleryActivity)
-                        .w(New_Gallery.videoPaths.get(this.position))
-                        .l(videoViewHolder.thumbnail);
+                Glide.with(galleryActivity)
+                        .load(New_Gallery.videoPaths.get(this.position))
+                        .into(videoViewHolder.thumbnail);
 
                 videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override

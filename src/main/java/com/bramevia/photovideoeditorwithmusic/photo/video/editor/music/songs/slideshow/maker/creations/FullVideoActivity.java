@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerState;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerResources;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.UniversalMediaController;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.UniversalVideoView;
 
@@ -37,15 +37,14 @@ public class FullVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The video comes from one of the two share screens, depending on the current mode
-        if (StickerState.shareMode == 1) {
-            this.videoView.setVideoURI(ShareVideoActivity.videoUri);
+        // The video comes from the share screen
+        if (StickerResources.mode == 1) {
+            this.videoView.setVideoURI(ShareVideoActivity.sharedVideoUri);
             this.videoView.start();
             return;
         }
-        // Any shareMode other than 1 falls through to ShareVideoActivity1, so that screen's uri
-        // must be set before this activity starts in those modes.
-        this.videoView.setVideoURI(ShareVideoActivity1.sharedVideoUri);
+        // Any mode other than 1 plays the same share screen's uri.
+        this.videoView.setVideoURI(ShareVideoActivity.sharedVideoUri);
         this.videoView.start();
     }
 }

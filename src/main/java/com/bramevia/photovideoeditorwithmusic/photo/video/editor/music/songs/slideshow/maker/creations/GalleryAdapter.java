@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,8 +94,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
 
     @Override
     public void onBindViewHolder(VideoViewHolder holder, @SuppressLint("RecyclerView") int i) {
-        // Loads the thumbnail from the file path through the image library in d.a.a.
-        g.w(this.gallery).w(New_Gallery.videoPaths.get(i)).l(holder.thumbnail);
+        // Loads the thumbnail from the file path through Glide.
+        Glide.with(this.gallery).load(New_Gallery.videoPaths.get(i)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,7 +37,7 @@ import java.util.Random;
  */
 public class New_Gallery extends AppCompatActivity {
     Point screenSize;
-    private LisAdapter adapter;
+    private CreationsAdapter adapter;
     TextView emptyText;
     DisplayMetrics displayMetrics;
     private RecyclerView recyclerView;
@@ -204,7 +204,7 @@ public class New_Gallery extends AppCompatActivity {
             int i2 = this.imageCount;
             if (i2 > 0) {
                 buildItemList();
-                this.adapter = new LisAdapter(this, this.items, this.itemIds);
+                this.adapter = new CreationsAdapter(this, this.items, this.itemIds);
                 GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1);
                 gridLayoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override

@@ -44,7 +44,7 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -118,43 +118,43 @@ public class ShareVideoActivity extends AppCompatActivity {
 			nativeAdView.setPriceView(nativeAdView.findViewById(R.id.ad_price));
 			nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
 			nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
-			((TextView) nativeAdView.getHeadlineView()).setText(ad.d());
-			if (ad.b() == null) {
+			((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
+			if (ad.getBody() == null) {
 				// 4 is View.INVISIBLE, so the body keeps its space and the layout does not shift;
 				// the icon below uses 8 (GONE) and collapses instead.
 				nativeAdView.getBodyView().setVisibility(4);
 			} else {
 				nativeAdView.getBodyView().setVisibility(0);
-				((TextView) nativeAdView.getBodyView()).setText(ad.b());
+				((TextView) nativeAdView.getBodyView()).setText(ad.getBody());
 			}
-			if (ad.c() == null) {
+			if (ad.getCallToAction() == null) {
 				nativeAdView.getCallToActionView().setVisibility(4);
 			} else {
 				nativeAdView.getCallToActionView().setVisibility(0);
-				((Button) nativeAdView.getCallToActionView()).setText(ad.c());
+				((Button) nativeAdView.getCallToActionView()).setText(ad.getCallToAction());
 			}
-			if (ad.e() == null) {
+			if (ad.getIcon() == null) {
 				nativeAdView.getIconView().setVisibility(8);
 			} else {
-				((ImageView) nativeAdView.getIconView()).setImageDrawable(ad.e().a());
+				((ImageView) nativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
 				nativeAdView.getIconView().setVisibility(0);
 			}
-			if (ad.f() == null) {
+			if (ad.getPrice() == null) {
 				nativeAdView.getPriceView().setVisibility(4);
 			} else {
 				nativeAdView.getPriceView().setVisibility(0);
-				((TextView) nativeAdView.getPriceView()).setText(ad.f());
+				((TextView) nativeAdView.getPriceView()).setText(ad.getPrice());
 			}
-			if (ad.h() == null) {
+			if (ad.getStore() == null) {
 				nativeAdView.getStoreView().setVisibility(4);
 			} else {
 				nativeAdView.getStoreView().setVisibility(0);
-				((TextView) nativeAdView.getStoreView()).setText(ad.h());
+				((TextView) nativeAdView.getStoreView()).setText(ad.getStore());
 			}
-			if (ad.g() == null) {
+			if (ad.getStarRating() == null) {
 				nativeAdView.getStarRatingView().setVisibility(4);
 			} else {
-				((RatingBar) nativeAdView.getStarRatingView()).setRating(ad.g().floatValue());
+				((RatingBar) nativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
 				nativeAdView.getStarRatingView().setVisibility(0);
 			}
 			// Registers the ad with the view only after all asset views are set and filled.
@@ -177,7 +177,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 					// Only one loaded ad is held at a time; the previous one is released before
 					// the new one takes its place.
 					if (nativeAd != null) {
-						nativeAd.a();
+						nativeAd.destroy();
 					}
 					nativeAd = ad;
 					NativeAdView nativeAdView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -192,7 +192,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 				}
 			}
 		});
-		adLoaderBuilder.a().loadAd(new AdRequest.Builder().c());
+		adLoaderBuilder.build().loadAd(new AdRequest.Builder().build());
 	}
 
 	// Reads the cached promotional ads file and shows the ads listed under the given key
@@ -317,10 +317,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 		// Shimmer runs as a placeholder only while online; offline the whole promoted-apps area is
 		// hidden.
 		if(isNetworkAvailable(this))
-			shimmerLayout.c();
+			shimmerLayout.startShimmer();
 		else{
 			adsLayout.setVisibility(View.GONE);
-			shimmerLayout.d();
+			shimmerLayout.stopShimmer();
 			shimmerLayout.setVisibility(View.GONE);
 		}
 
@@ -642,7 +642,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 		public void onBindViewHolder(PromoAdViewHolder viewHolder, final int position) {
 			final AdItem adItem = filteredAds.get(position);
 			// Loads the icon from its link into the item image asynchronously.
-			g.v(getApplicationContext()).w(adItem.getAppIconLink()).l(viewHolder.adImage);
+			Glide.with(getApplicationContext()).load(adItem.getAppIconLink()).into(viewHolder.adImage);
 			viewHolder.adText.setText(adItem.getAppName());
 			viewHolder.adImage.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,8 +1,9 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.exit_adds;
 
 /**
- * Text of one exit prompt: title, message and the two button labels. Each field is null until its
- * setter is called.
+ * Text of one exit prompt (title, message and the two button labels), or one promoted app from the
+ * promo config (number, name, icon link and store link). Each field is null until its setter is
+ * called.
  */
 public class AdItem {
 
@@ -44,5 +45,38 @@ public class AdItem {
 
     String yesText, noText;
 
+    String appNumber, appName, appIconLink, appPlayStoreLink;
+
+    public String getAppNumber() {
+        return appNumber;
+    }
+
+    public void setAppNumber(String appNumber) {
+        this.appNumber = appNumber;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppIconLink() {
+        return appIconLink;
+    }
+
+    public void setAppIconLink(String appIconLink) {
+        this.appIconLink = appIconLink;
+    }
+
+    public String getAppPlayStoreLink() {
+        return appPlayStoreLink;
+    }
+
+    public void setAppPlayStoreLink(String appPlayStoreLink) {
+        this.appPlayStoreLink = appPlayStoreLink;
+    }
 
 }

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.LaunchPage;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -303,9 +303,9 @@ public class ExitAddsActivity extends Activity {
         public void onBindViewHolder(AdViewHolder holder, int position) {
             AdItem adItem = selectedAds.get(position);
 
-            g.v(getApplicationContext())
-                    .w(adItem.getAppIconLink())
-                    .l(holder.adImage);
+            Glide.with(getApplicationContext())
+                    .load(adItem.getAppIconLink())
+                    .into(holder.adImage);
 
             holder.adText.setTextColor(getResources().getColor(R.color.white));
             holder.adText.setText(adItem.getAppName());

@@ -30,6 +30,10 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
 
     private Activity currentActivity;
 
+    public Openads(Application application) {
+        this.application = application;
+    }
+
     private AdRequest buildAdRequest() {
         return new AdRequest.Builder().build();
     }
@@ -66,12 +70,12 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
         }
         FullScreenContentCallback loadedCallback = new FullScreenContentCallback() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
                 Openads.this.appOpenAd = null;
                 isAdShowing = false;
                 SplashScreenActivity.adShownCount++;
-                SplashScreenActivity.countdownTimer.start();
+                SplashScreenActivity.countDownTimer.start();
                 loadAd();
 
             }

@@ -243,7 +243,7 @@ public class RateDialog2 {
 
 
 
-    public void setListener3(RateDialogListener listener) {
+    public void setRateDialogListener(RateDialogListener listener) {
         this.listener = listener;
     }
 

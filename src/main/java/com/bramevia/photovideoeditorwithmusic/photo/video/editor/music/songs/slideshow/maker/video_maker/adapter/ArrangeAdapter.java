@@ -15,8 +15,8 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.ImageClip;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor.PhotoEditorActivity;
 
-import d.a.a.g;
-import d.a.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,10 +25,10 @@ import java.util.Collections;
  * Shows the clips held by MyApplication's image list. Every edit here changes that shared list
  * directly, so the list is the single source of positions.
  */
-public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeViewHolder> {
+public class ArrangeAdapter extends RecyclerView.Adapter<ArrangeAdapter.ArrangeViewHolder> {
 
     Context context;
-    private j glideRequests;
+    private RequestManager glideRequests;
     private MyApplication app;
     private ItemClickListener<Object> listener;
     private LayoutInflater inflater;
@@ -37,17 +37,17 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeViewHol
     public ArrangeAdapter(Context context) {
         this.app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
-        glideRequests = g.v(context);
+        glideRequests = Glide.with(context);
         this.context = context;
     }
 
     @Override
-    public ArrangeViewHolder n(ViewGroup parent, int viewType) {
+    public ArrangeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.videomaker_grid_arrange_item, parent, false);
 
         final ArrangeViewHolder holder = new ArrangeViewHolder(view);
         // Rows of view type 1 start invisible. onBind makes every bound row visible again.
-        if (e(viewType) == 1) {
+        if (getItemViewType(viewType) == 1) {
             view.setVisibility(View.INVISIBLE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -66,11 +66,11 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeViewHol
      */
     public synchronized void swapItems(int fromPosition, int toPosition) {
         Collections.swap(app.getImageList(), fromPosition, toPosition);
-        j(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return app.getImageList().size();
 
     }
@@ -84,17 +84,17 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeViewHol
     }
 
     @Override
-    public void l(final ArrangeViewHolder holder, final int position) {
+    public void onBindViewHolder(final ArrangeViewHolder holder, final int position) {
         holder.itemView.setVisibility(View.VISIBLE);
         final ImageClip clip = getItem(position);
 
         // The thumbnail always loads from the full image path, and any earlier thumbPath is
         // overwritten.
         clip.thumbPath = clip.path;
-        glideRequests.w(clip.thumbPath).l(holder.thumbView);
+        glideRequests.load(clip.thumbPath).into(holder.thumbView);
 
         // Remove is hidden while there are two clips or fewer, so removing can never go below two.
-        if (c() <= 2) {
+        if (getItemCount() <= 2) {
             holder.removeButton.setVisibility(View.GONE);
         } else {
             holder.removeButton.setVisibility(View.VISIBLE);
@@ -128,12 +128,12 @@ public class ArrangeAdapter extends RecyclerView.g<ArrangeAdapter.ArrangeViewHol
                 app.removeItem(position);
                 if (listener != null)
                     listener.onItemClick(v, clip);
-                h();
+                notifyDataSetChanged();
             }
         });
     }
 
-    public class ArrangeViewHolder extends RecyclerView.d0 {
+    public class ArrangeViewHolder extends RecyclerView.ViewHolder {
 
         View itemView;
         private TextView numberText;

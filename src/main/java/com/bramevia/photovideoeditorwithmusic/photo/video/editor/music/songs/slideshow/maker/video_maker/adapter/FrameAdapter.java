@@ -17,14 +17,14 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.Video_preview_activity;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHolder> {
 
 
     Video_preview_activity activity;
@@ -136,14 +136,14 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
     }
 
     @Override
-    public FrameViewHolder n(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view = inflater.inflate(R.layout.videomaker_frame_items, viewGroup, false);
         return new FrameViewHolder(view);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return frameIds.length;
     }
 
@@ -155,14 +155,14 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
     }
 
     @Override
-    public void l(final FrameViewHolder holder, final int position) {
+    public void onBindViewHolder(final FrameViewHolder holder, final int position) {
 
         final int frameId = getFrameId(position);
 
         holder.thumbView.setScaleType(ImageView.ScaleType.FIT_XY);
         holder.nameText.setText(frameNames[position]);
 
-        g.v(app).v(thumbnailIds[position]).l(holder.thumbView);
+        Glide.with(app).load(thumbnailIds[position]).into(holder.thumbView);
 
 
         // The tick is derived from the activity's current frame id rather than from
@@ -179,20 +179,20 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
                     return;
                 }
                 try {
-                    activity.setSelectedFrame(frameId);
+                    activity.setFrameResource(frameId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                i(selectedPosition);
-                i(position);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(position);
                 selectedPosition = position;
 
                 // "No Frame" only updates the selection and leaves the existing frame image file
                 // as it is.
                 if (frameId == -1) return;
-                i(selectedPosition);
-                i(position);
+                notifyItemChanged(selectedPosition);
+                notifyItemChanged(position);
                 selectedPosition = position;
 
                 // Render the chosen frame at video size into the frame image file
@@ -204,7 +204,7 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
                     // the selection can change even when the file was not written.
                     Bitmap b = BitmapFactory.decodeResource(activity.getResources(), frameId);
 
-                    b = BitmapScaler.scale(b, MyApplication.width, MyApplication.height);
+                    b = BitmapScaler.scale(b, MyApplication.outputWidth, MyApplication.outputHeight);
                     FileOutputStream out = new FileOutputStream(file);
                     b.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
@@ -225,7 +225,7 @@ public class FrameAdapter extends RecyclerView.g<FrameAdapter.FrameViewHolder> {
         });
     }
 
-    public class FrameViewHolder extends RecyclerView.d0 {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
 
         CheckBox checkBox;
         private ImageView thumbView;

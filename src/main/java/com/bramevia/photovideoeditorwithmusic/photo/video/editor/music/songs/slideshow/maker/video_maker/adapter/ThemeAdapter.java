@@ -24,7 +24,7 @@ import java.util.Arrays;
  * Lists every TransitionStyle value in enum order. The current choice is kept in the shared
  * app.selectedTheme, not in the adapter.
  */
-public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
+public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
 
     public static MyApplication app = MyApplication.getInstance();
@@ -52,19 +52,19 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
     }
 
     @Override
-    public ThemeViewHolder n(ViewGroup viewGroup, int i) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
         View view = inflater.inflate(R.layout.videomaker_frame_items1, viewGroup, false);
         return new ThemeViewHolder(view);
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return themes.size();
     }
 
     @Override
-    public void l(ThemeViewHolder holder, final int position) {
+    public void onBindViewHolder(ThemeViewHolder holder, final int position) {
 
         TransitionStyle theme = themes.get(position);
 
@@ -86,14 +86,13 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
                 clearCacheAsync(prev_theme);
 
                 //------------------------ CLEAR CACHED IMAGES AND CREATE ALL NEW IMAGES------------------------//
-                app.selectedImages.clear();
+                app.videoImages.clear();
                 app.selectedTheme = themes.get(position);
-                app.setTheme(app.selectedTheme.toString());
 
-                activity.onThemeChanged();
+                activity.reloadSlideshow();
 
                 Intent i = new Intent(app, Create_Images_Service.class);
-                i.putExtra("selected_theme", app.getSelectedTheme());
+                i.putExtra("selected_theme", app.selectedTheme.toString());
                 // Starting a service can throw on Android, for instance when the app is not
                 // allowed to start one at that moment. The exception is logged, and the new theme
                 // stays selected anyway.
@@ -104,12 +103,12 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
                 }
 
 
-                h();
+                notifyDataSetChanged();
             }
         });
     }
 
-    public class ThemeViewHolder extends RecyclerView.d0 {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
         CheckBox checkBox;
         private ImageView thumbView;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.Video_preview_activity;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one row of effect thumbnails and reports taps to the hosting activity, which must
@@ -120,7 +120,7 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         }
         // The image is loaded after the per-type styling so it fills the view that styling
         // prepared.
-        g.v(this.context).v(this.values[position]).l(thumbHolder.thumbImage);
+        Glide.with(this.context).load(this.values[position]).into(thumbHolder.thumbImage);
         thumbHolder.thumbImage.setOnClickListener(new android.view.View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(android.view.View view) {

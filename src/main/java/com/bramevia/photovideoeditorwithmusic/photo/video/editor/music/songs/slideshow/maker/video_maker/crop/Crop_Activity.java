@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
@@ -29,7 +29,7 @@ import java.io.InputStream;
  * Screen for cropping one image. The result is handed back through the static croppedImage field,
  * not the result Intent, so the caller must read that field after RESULT_OK.
  */
-public class Crop_Activity extends e_2 implements View.OnClickListener {
+public class Crop_Activity extends AppCompatActivity implements View.OnClickListener {
     Uri sourceUri;
 
     ImageView pickImageButton;
@@ -318,10 +318,10 @@ public class Crop_Activity extends e_2 implements View.OnClickListener {
 
 
         toolbar = (Toolbar) findViewById(R.id.crop_toolbar);
-        Y(toolbar);
-        R().w("Crop Your Face");
-        R().r(true);
-        R().t(R.drawable.arrow_back);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Crop Your Face");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
 
         toolbar.setTitleTextColor(Color.parseColor("#000000"));
 

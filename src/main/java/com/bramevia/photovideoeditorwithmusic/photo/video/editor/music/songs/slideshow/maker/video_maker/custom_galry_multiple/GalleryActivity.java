@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
-import com.google.android.gms.ads.f;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -27,7 +26,7 @@ import it.sephiroth.android.library.widget.HListView;
  * Picker screen that shows a banner ad when online and hands layout and selection to
  * MultiPhotoGallery.
  */
-public class GalleryActivity extends e_2 {
+public class GalleryActivity extends AppCompatActivity {
 
     /**
      * Shared across instances. It is reset to 0 in onCreate. Once another screen sets it to
@@ -55,11 +54,11 @@ public class GalleryActivity extends e_2 {
 
         FrameLayout adContainerView = findViewById( R.id.ad_view_container );
 
-        k adView = new i( this );
+        AdView adView = new AdView( this );
         adView.setAdUnitId( getString( R.string.admob_banner_id ) );
         adContainerView.addView( adView );
 
-        f adRequest = new f.a().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -70,12 +69,12 @@ public class GalleryActivity extends e_2 {
 
         // The adaptive banner size takes the width in dp, e.g. 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        g adSize = g.a( this, adWidth );
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize( this, adWidth );
         adView.setAdSize( adSize );
 
 
         // The request is made only after the ad size is set.
-        adView.b( adRequest );
+        adView.loadAd( adRequest );
     }
 
     public void setCounterText(int count) {

@@ -36,6 +36,10 @@ import android.widget.Toast;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ProgressDialogHelper;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import it.sephiroth.android.library.widget.HListView;
 
@@ -52,12 +56,12 @@ public class MultiPhotoGallery implements OnClickListener {
 	public static Dialog dialog;
 	private ListView albumList;
 	private TextView noImagesText;
-	protected d.d.a.b.d_2 imageLoader;
+	protected ImageLoader imageLoader;
 	public LinearLayout container;
 	private AlbumAdapter albumAdapter;
 	private ArrayList<AlbumItem> albums;
 	private boolean albumsLoaded;
-	private d.d.a.b.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private SelectedPhotosAdapter selectedAdapter;
 	private LinearLayout bottomLayout;
 	private PhotoGridAdapter photoAdapter;
@@ -86,9 +90,7 @@ public class MultiPhotoGallery implements OnClickListener {
 		// init some parameters
 		activity = (GalleryActivity) context;
 
-		// imageLoader, displayOptions and the d.d.a.b types are used only through the calls shown
-		// here.
-		imageLoader = d.d.a.b.d_2.f();
+		imageLoader = ImageLoader.getInstance();
 
 		// Static, so every instance replaces the dialog the previous one created.
 		dialog = new Dialog(context);
@@ -100,14 +102,14 @@ public class MultiPhotoGallery implements OnClickListener {
 				.findViewById(R.id.textview_no_gallery_image);
 
 		// build the display options
-		d.d.a.b.c_2.b_2 conf = new d.d.a.b.c_2.b_2();
-		conf.y(
+		DisplayImageOptions.Builder conf = new DisplayImageOptions.Builder();
+		conf.showImageOnLoading(
 				android.R.drawable.ic_menu_gallery);
-		conf.x(
+		conf.showImageForEmptyUri(
 				android.R.drawable.ic_menu_gallery);
-		conf.u(true);
+		conf.cacheInMemory(true);
 
-		displayOptions = conf.t();
+		displayOptions = conf.build();
 
 		// init horizontal list
 		// to handle the selected items
@@ -315,8 +317,8 @@ public class MultiPhotoGallery implements OnClickListener {
 			image.setLayoutParams(new RelativeLayout.LayoutParams(150, 150));
 
 			// display the image in ImageView
-			imageLoader.g(d.d.a.b.e_2.a(context));
-			imageLoader.c("file://" + selectedPaths.get(position), image,
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+			imageLoader.displayImage("file://" + selectedPaths.get(position), image,
 					displayOptions, new SelectedThumbnailListener());
 
 			// The listener captures this position, so it removes whatever path sits there when
@@ -345,10 +347,10 @@ public class MultiPhotoGallery implements OnClickListener {
 			}
 		}
 
-		class SelectedThumbnailListener extends d.d.a.b.o.c_2 {
+		class SelectedThumbnailListener extends SimpleImageLoadingListener {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
-				super.a(imageUri, view, loadedImage);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				super.onLoadingComplete(imageUri, view, loadedImage);
 			}
 		}
 	}
@@ -412,8 +414,8 @@ public class MultiPhotoGallery implements OnClickListener {
 
 			// only load imageView when scrolling or finger in touch
 			if (loadImages) {
-				imageLoader.g(d.d.a.b.e_2.a(context));
-				imageLoader.c("file://" + albums.get(position).coverPath,
+				imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+				imageLoader.displayImage("file://" + albums.get(position).coverPath,
 						albumArt, displayOptions,
 						new AlbumThumbnailListener());
 			}
@@ -424,10 +426,10 @@ public class MultiPhotoGallery implements OnClickListener {
 			return view;
 		}
 
-		class AlbumThumbnailListener extends d.d.a.b.o.c_2 {
+		class AlbumThumbnailListener extends SimpleImageLoadingListener {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
-				super.a(imageUri, view, loadedImage);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				super.onLoadingComplete(imageUri, view, loadedImage);
 			}
 		}
 	}
@@ -501,18 +503,18 @@ public class MultiPhotoGallery implements OnClickListener {
 			}
 
 			// load the image into ImageView
-			imageLoader.g(d.d.a.b.e_2.a(context));
-			imageLoader.c("file://" + MultiPhotoGallery.this.imagePaths.get(position),
+			imageLoader.init(ImageLoaderConfiguration.createDefault(context));
+			imageLoader.displayImage("file://" + MultiPhotoGallery.this.imagePaths.get(position),
 					(ImageView) view.findViewById(R.id.imageView1),
 					displayOptions, new GridThumbnailListener());
 
 			return view;
 		}
 
-		class GridThumbnailListener extends d.d.a.b.o.c_2 {
+		class GridThumbnailListener extends SimpleImageLoadingListener {
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
-				super.a(imageUri, view, loadedImage);
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				super.onLoadingComplete(imageUri, view, loadedImage);
 			}
 		}
 	}

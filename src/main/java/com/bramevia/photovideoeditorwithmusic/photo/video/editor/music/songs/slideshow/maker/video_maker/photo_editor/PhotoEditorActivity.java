@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.MyApplication;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.crop.Crop_Activity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -962,13 +963,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements
 
     /**
      * Saves a capture of imageLayout's drawing cache, not currentBitmap. The output is whatever
-     * preview is on screen, at the layout's pixel size. The export path is set before finishing,
-     * so the calling screen can read it.
+     * preview is on screen, at the layout's pixel size. The saved file replaces the path of clip
+     * "pos" in the chosen clips, and the preview is told to make its frames again.
      */
     void saveEditedImage() {
         imageLayout.setDrawingCacheEnabled(true);
         Bitmap imagescreenshot = imageLayout.getDrawingCache();
         EditorSettings.exportPath = saveFilterImage(imagescreenshot);
+        MyApplication.getInstance().getImageList().get(getIntent().getIntExtra("pos", 0)).path = EditorSettings.exportPath;
+        MyApplication.arrangeChanged = true;
         finish();
     }
 

@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.New_Gallery;
@@ -29,10 +29,10 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.Video_preview_activity;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.b_2;
-import com.arthenica.mobileffmpeg.f;
-import com.arthenica.mobileffmpeg.g;
-import com.arthenica.mobileffmpeg.j;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -54,7 +54,7 @@ public class Create_video_audio_Service extends IntentService {
     MyApplication app;
 
     private NotificationManager notificationManager;
-    private i.c_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     String channelId = "exampleServiceChannel";
     public static String outputPath;
     public static String lastVideoPath;
@@ -83,18 +83,18 @@ public class Create_video_audio_Service extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new i.c_2(this, channelId);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
         } else {
-            notificationBuilder = new i.c_2(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.e(pendingIntent);
-        notificationBuilder.k(R.drawable.app_icon);
-        notificationBuilder.d(true);
-        notificationBuilder.g(getResources().getString(R.string.app_name));
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
 
-        notificationBuilder.f("Video Created");
+        notificationBuilder.setContentText("Video Created");
 
-        Notification notification = notificationBuilder.a();
+        Notification notification = notificationBuilder.build();
         notificationManager.notify(1001, notification);
     }
 
@@ -103,14 +103,13 @@ public class Create_video_audio_Service extends IntentService {
         // Duration in seconds is seconds-per-image times image count, less one second; e.g. 3 s
         // per image and 5 images gives 14 s. It feeds the -t limit and the progress percentage, so
         // zero images gives a negative value.
-        duration = (app.getSecondsPerImage() * app.getSelectedImages().size()) - 1f;
+        duration = (app.getSecondsPerImage() * app.getImageList().size()) - 1f;
         // waits until the image service has finished writing the frames
         while (!Create_Images_Service.imagesCreated) ;
         String[] complexCommand = null;
-        // video.txt is only deleted when it exists as a directory, so entries from an earlier run
-        // stay in the file and new frames are appended after them.
+        // A video.txt left by an earlier run is deleted, so the list holds only this run's frames.
         File file = new File(AppFolders.tempDir, "video.txt");
-        if (file.isDirectory())
+        if (file.exists())
             file.delete();
         // Each frame path becomes one "file '<path>'" line, the concat demuxer's list format, in
         // the order of app.videoImages.
@@ -124,26 +123,26 @@ public class Create_video_audio_Service extends IntentService {
 
         }
         file = new File(AppFolders.tempDir, "video.txt");
-        outputPath = new File(AppFolders.outputDir, buildOutputFileName()).getAbsolutePath();
+        outputPath = new File(AppFolders.videoFolder, buildOutputFileName()).getAbsolutePath();
         if (app.getMusicData() == null) {
             System.out.println("jora load cmd fail ");
             // Input rate is 30 / secondsPerImage frames per second, so each listed image lasts
             // secondsPerImage seconds; e.g. 3 s gives an input rate of 10. The output is then
             // resampled to 30 fps.
-            complexCommand = new String[]{"-r", "" + (30f / app.getSecondsPerImage()), "-f", "concat", "-i", file.getAbsolutePath(),
+            complexCommand = new String[]{"-r", "" + (30f / app.getSecondsPerImage()), "-f", "concat", "-safe", "0", "-i", file.getAbsolutePath(),
                     "-r", "30",
                     "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p",
                     outputPath};
             System.out.println("jora load cmd fail  " + complexCommand);
         } else {
-            if (MyApplication.stickerBitmap != null) {
+            if (MyApplication.previewBitmap != null) {
                 System.out.println("jora load cmd stic ");
                 try {
-                    Bitmap bitmap = MyApplication.stickerBitmap;
+                    Bitmap bitmap = MyApplication.previewBitmap;
                     // The overlay is placed at 0:0, so the sticker is scaled to exactly the video
                     // size to cover the whole frame.
-                    if (bitmap.getWidth() != MyApplication.videoWidth || bitmap.getHeight() != MyApplication.videoHeight) {
-                        bitmap = BitmapScaler.scale(bitmap, MyApplication.videoWidth, MyApplication.videoHeight);
+                    if (bitmap.getWidth() != MyApplication.outputWidth || bitmap.getHeight() != MyApplication.outputHeight) {
+                        bitmap = BitmapScaler.scale(bitmap, MyApplication.outputWidth, MyApplication.outputHeight);
                     }
                     File temp = AppFolders.stickerFile;
                     // Any earlier sticker file is deleted first, so ffmpeg reads only the bitmap
@@ -154,7 +153,7 @@ public class Create_video_audio_Service extends IntentService {
                     out.flush();
                     out.close();
                     // The bitmap is recycled after writing; when no scaling took place this is
-                    // MyApplication.stickerBitmap itself, which cannot be drawn afterwards.
+                    // MyApplication.previewBitmap itself, which cannot be drawn afterwards.
                     bitmap.recycle();
                     System.gc();
                 } catch (Exception e) {
@@ -180,17 +179,17 @@ public class Create_video_audio_Service extends IntentService {
             }
         }
         System.gc();
-        Config.c(new j() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
             @Override
-            public void a(com.arthenica.mobileffmpeg.i statistics) {
-                Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", statistics.g(), statistics.e()));
+            public void apply(com.arthenica.mobileffmpeg.Statistics statistics) {
+                Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", statistics.getVideoFrameNumber(), statistics.getTime()));
             }
         });
         // Only returnCode 0 is handled; on any other code the service sends no notification and
         // performs no cleanup.
-        com.arthenica.mobileffmpeg.c_2.b(complexCommand, new b_2() {
+        com.arthenica.mobileffmpeg.FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
             @Override
-            public void a(long executionId, int returnCode) {
+            public void apply(long executionId, int returnCode) {
                 if (returnCode == 0) {
                     try {
                         long length;
@@ -231,8 +230,8 @@ public class Create_video_audio_Service extends IntentService {
                             CreationProgressHost dialog = app.getProgressHost();
                             if (dialog != null) {
                                 System.out.println("jora load success1 ");
-                                dialog.setProgress(100);
-                                dialog.onVideoCreated(lastVideoPath);
+                                dialog.onVideoProgressUpdate(100);
+                                dialog.onVideoCreationComplete(lastVideoPath);
                             }
                         }
                     });
@@ -248,18 +247,18 @@ public class Create_video_audio_Service extends IntentService {
 
         // The log callback is registered only after the execute call; log lines sent before this
         // point get no progress update.
-        Config.a(new f() {
+        Config.enableLogCallback(new LogCallback() {
             @Override
-            public void a(final g log) {
-                final int progress = parseProgress(log.a());
-                System.out.println("jora load service " + log.a());
+            public void apply(final LogMessage log) {
+                final int progress = parseProgress(log.getText());
+                System.out.println("jora load service " + log.getText());
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         CreationProgressHost dialog = app.getProgressHost();
                         if (dialog != null) {
-                            dialog.setProgress(progress);
+                            dialog.onVideoProgressUpdate(progress);
                             updateProgressNotification(progress);
                             System.out.println("jora load service1 " + progress);
                         }
@@ -374,7 +373,7 @@ public class Create_video_audio_Service extends IntentService {
         // Ffmpeg progress is mapped onto the 25–100 range of the bar; e.g. 40% gives 25 + 30 = 55.
         uploadProgress = (int) ((progressFactor * progress) / 100f);
         uploadProgress = 25 + uploadProgress;
-        notificationBuilder.j(100, uploadProgress, false);
+        notificationBuilder.setProgress(100, uploadProgress, false);
         // The channel is created again on every update; creating an existing channel again is
         // allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -384,7 +383,7 @@ public class Create_video_audio_Service extends IntentService {
         }
         // This uses the same id 1001 as the completion notice, so that notice replaces the
         // progress one.
-        notificationManager.notify(1001, notificationBuilder.a());
+        notificationManager.notify(1001, notificationBuilder.build());
     }
 
     /**
@@ -481,7 +480,7 @@ public class Create_video_audio_Service extends IntentService {
      */
     public File buildLoopedAudio() {
         // repeats the music so that it covers the video duration
-        File file = new File(AppFolders.audioDir, "audio.mp3");
+        File file = new File(AppFolders.tempAudioDir, "audio.mp3");
         try {
             MediaMetadataRetriever mp = new MediaMetadataRetriever();
             // A plain file path given as a Uri is read as a file path by the retriever.
@@ -494,12 +493,12 @@ public class Create_video_audio_Service extends IntentService {
             long timeInSeconds = TimeUnit.MILLISECONDS.toSeconds(originalDurationInMilliseconds);
             int numberOfLoop = 1;
             if (timeInSeconds != 0)
-                numberOfLoop = (int) ((int) Video_preview_activity.videoDurationSeconds / timeInSeconds);
+                numberOfLoop = (int) ((int) Video_preview_activity.totalDurationSeconds / timeInSeconds);
             List<File> list_2 = new ArrayList<>();
             for (int i = 0; i < numberOfLoop + 1; i++) {
                 list_2.add(file);
             }
-            File outlooped = new File(AppFolders.audioDir, "audio1.mp3");
+            File outlooped = new File(AppFolders.tempAudioDir, "audio1.mp3");
             concatFiles(outlooped, list_2);
 
             return outlooped;
@@ -516,22 +515,22 @@ public class Create_video_audio_Service extends IntentService {
         app = MyApplication.getInstance();
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            notificationBuilder = new i.c_2(this, channelId);
+            notificationBuilder = new NotificationCompat.Builder(this, channelId);
         } else {
-            notificationBuilder = new i.c_2(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
         }
-        notificationBuilder.g("Creating Video");
-        notificationBuilder.f("Making in progress");
-        notificationBuilder.k(R.drawable.app_icon);
+        notificationBuilder.setContentTitle("Creating Video");
+        notificationBuilder.setContentText("Making in progress");
+        notificationBuilder.setSmallIcon(R.drawable.app_icon);
 
         File temp = AppFolders.tempDir;
         // All working directories are created before createVideo, which writes into each of them.
         if (!temp.exists()) temp.mkdirs();
 
-        File audioTemp = AppFolders.audioDir;
+        File audioTemp = AppFolders.tempAudioDir;
         if (!audioTemp.exists()) audioTemp.mkdirs();
 
-        File outTemp = AppFolders.outputTempDir;
+        File outTemp = AppFolders.videoFolder;
         if (!outTemp.exists()) outTemp.mkdirs();
 
         createVideo();

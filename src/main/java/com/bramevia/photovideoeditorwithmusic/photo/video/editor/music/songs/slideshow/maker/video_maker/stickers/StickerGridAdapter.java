@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 
-import d.a.a.g;
+import com.bumptech.glide.Glide;
 
 /**
  * Plain three-column sticker grid with no ads. A click passes the adapter position, which here
@@ -38,9 +38,8 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
 
     @Override
     public void onBindViewHolder(StickerViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // g.v(context).v(id).l(view) loads the sticker resource into the image through the image
-        // library imported as d.a.a.g.
-        g.v(context).v(stickerIds[position]).l(holder.image);
+        // Glide loads the sticker resource into the image.
+        Glide.with(context).load(stickerIds[position]).into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,32 +41,32 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * so they keep their space in the layout.
      */
     private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
-        NativeAd.Image icon = nativeAd.e();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(4);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(0);
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(4);
         } else {
             adView.getPriceView().setVisibility(0);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(4);
         } else {
             adView.getStoreView().setVisibility(0);
-            ((TextView) adView.getStoreView()).setText(nativeAd.h());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(4);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(0);
         }
         adView.setNativeAd(nativeAd);
@@ -100,7 +100,7 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else {
-            populateNativeAd((NativeAd) items.get(position), ((com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ads.NativeAdViewHolder) viewHolder).getAdView());
+            populateNativeAd((NativeAd) items.get(position), ((com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder) viewHolder).getNativeAdView());
         }
     }
 
@@ -113,7 +113,7 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return new StickerImageViewHolder(inflate);
         }
         View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
-        return new com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.ads.NativeAdViewHolder(inflate2);
+        return new com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder(inflate2);
     }
 
     public interface OnStickerPickedListener {

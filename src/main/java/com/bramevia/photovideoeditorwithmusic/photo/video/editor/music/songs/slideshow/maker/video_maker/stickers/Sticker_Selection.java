@@ -76,11 +76,10 @@ public class Sticker_Selection extends AppCompatActivity implements StickerGridA
         setContentView((int) R.layout.sticker_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // w, r and t on the action bar are used as they stand; they set the title, the home button
-        // and its icon.
-        getSupportActionBar().w("Select Sticker");
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(R.drawable.arrow_back);
+        // Title, home button and its icon on the action bar.
+        getSupportActionBar().setTitle("Select Sticker");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         // -16777216 is opaque black as an ARGB int (0xFF000000).
         toolbar.setTitleTextColor(-16777216);
         this.recyclerView = findViewById(R.id.stickers_recycle);

@@ -25,14 +25,14 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.LaunchPage;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.SplashScreenActivity;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.ShareVideoActivity1;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.ShareVideoActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.CreationProgressHost;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.MyApplication;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_Images_Service;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_video_audio_Service;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.adapter.ThemeAdapter;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.util.AppFolders;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.view.FreshDownloadView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -66,7 +66,8 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     }
 
     private void openShareScreen() {
-        Intent intent = new Intent(this, ShareVideoActivity1.class);
+        Intent intent = new Intent(this, ShareVideoActivity.class);
+        intent.putExtra("videoUrl", Create_video_audio_Service.lastVideoPath);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         startActivity(intent);
         finish();
@@ -76,9 +77,9 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         doneHomeButton = (ImageView) findViewById(R.id.done_home);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w("Video Creation");
-        getSupportActionBar().r(true);
-        getSupportActionBar().t(R.drawable.arrow_back);
+        getSupportActionBar().setTitle("Video Creation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
         toolbar.setTitleTextColor(Color.parseColor("#000000"));
     }
 
@@ -100,44 +101,44 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
             adView.setPriceView(adView.findViewById(R.id.ad_price));
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             // INVISIBLE (4) keeps the slot's space; the icon alone uses GONE (8) and gives up its
             // space. Any failure while filling the ad is logged and the ad is left as far as it
             // got.
-            if (nativeAd.b() == null) {
+            if (nativeAd.getBody() == null) {
                 adView.getBodyView().setVisibility(4);
             } else {
                 adView.getBodyView().setVisibility(0);
-                ((TextView) adView.getBodyView()).setText(nativeAd.b());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
-            if (nativeAd.c() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(4);
             } else {
                 adView.getCallToActionView().setVisibility(0);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
-            if (nativeAd.e() == null) {
+            if (nativeAd.getIcon() == null) {
                 adView.getIconView().setVisibility(8);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.e().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(0);
             }
-            if (nativeAd.f() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(4);
             } else {
                 adView.getPriceView().setVisibility(0);
-                ((TextView) adView.getPriceView()).setText(nativeAd.f());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(4);
             } else {
                 adView.getStoreView().setVisibility(0);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(4);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(0);
             }
             adView.setNativeAd(nativeAd);
@@ -153,10 +154,10 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 try {
-                    // The previous ad is released with a() before it is replaced, so only one
+                    // The previous ad is released with destroy() before it is replaced, so only one
                     // loaded ad is kept at a time.
                     if (nativeAd != null) {
-                        nativeAd.a();
+                        nativeAd.destroy();
                     }
                     nativeAd = unifiedNativeAd;
                     NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -198,7 +199,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         super.onBackPressed();
         // Leaving mid-creation discards temp files, the progress listener, notification 1001, the
         // working folders and the selected images.
-        ThemeAdapter.app.clearCacheAsync(MyApplication.tempDir.toString());
+        ThemeAdapter.clearCacheAsync(MyApplication.selectedTheme.toString());
         this.app.setOnProgressListener(null);
         if (MyApplication.isServiceRunning(this, Create_video_audio_Service.class)) {
             finish();

@@ -40,7 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -66,7 +66,7 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.adapter.FrameAdapter;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.adapter.ItemClickListener;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.adapter.ThemeAdapter;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.AudioItem;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.MusicData;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.ImageClip;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor.EditorMode;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor.IndicatorSeekBar;
@@ -75,13 +75,13 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.Sticker_Selection;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerResources;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import d.a.a.g;
-import d.a.a.j;
-import d.a.a.s.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -93,7 +93,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-public class Video_preview_activity extends e_2
+public class Video_preview_activity extends AppCompatActivity
 		implements CreationProgressHost, EffectThumbAdapter.EffectSelectionListener, TextOptionAdapter.TextOptionListener,
 		View.OnClickListener, SeekBar.OnSeekBarChangeListener{
 	
@@ -154,7 +154,7 @@ public class Video_preview_activity extends e_2
 	LinearLayout textButton;
 	LinearLayout durationButton;
 	private LinearLayout titleLayout;
-	private j requestManager;
+	private RequestManager requestManager;
 
 	private ArrayList<ImageClip> imageClips;
 	public static LinearLayout doneMainLayout;
@@ -168,36 +168,51 @@ public class Video_preview_activity extends e_2
 	
 	public static long totalDurationSeconds;
 	
-	androidx.recyclerview.widget.f.f_2 itemTouchCallback = new androidx.recyclerview.widget.f.f_2() {
+	androidx.recyclerview.widget.ItemTouchHelper.Callback itemTouchCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
 
 		// Allows dragging in all four directions.
 		@Override
-		public int k(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
-			return androidx.recyclerview.widget.f.f_2.s(2, 51);
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
 		}
 
 		@Override
-		public boolean x(RecyclerView recyclerView, RecyclerView.d0 viewHolder,
-						 RecyclerView.d0 target ) {
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+						 RecyclerView.ViewHolder target ) {
 			return true;
 		}
 
 		@Override
-		public void A(RecyclerView.d0 viewHolder,
+		public void onSwiped(RecyclerView.ViewHolder viewHolder,
 							   int actionState) {
 
 		}
 
 		@Override
-		public void z(RecyclerView.d0 viewHolder,
+		public void onSelectedChanged(RecyclerView.ViewHolder viewHolder,
 							   int actionState) {
 		}
 
 		@Override
-		public void y(RecyclerView recyclerView, RecyclerView.d0 viewHolder, int fromPos,RecyclerView.d0 target,int toPos,int x,int y) {
+		public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos,RecyclerView.ViewHolder target,int toPos,int x,int y) {
 				arrangeAdapter.swapItems(viewHolder
-						.j(), target.j());
+						.getAdapterPosition(), target.getAdapterPosition());
 				app.firstMovedPosition = Math.min(app.firstMovedPosition, Math.min(fromPos, toPos));
+				MyApplication.arrangeChanged = true;
+		}
+
+		// When the drag ends the rows are bound again at their new positions and the frames are
+		// made again; posted, as the drag may end while the list is laid out.
+		@Override
+		public void clearView(final RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			super.clearView(recyclerView, viewHolder);
+			recyclerView.post(new Runnable() {
+				@Override
+				public void run() {
+					arrangeAdapter.notifyDataSetChanged();
+					new ImagesChangeListener().onItemClick(recyclerView, null);
+				}
+			});
 		}
 	};
 	
@@ -255,7 +270,7 @@ public class Video_preview_activity extends e_2
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 
 		LinearLayoutManager HorizontalLayout = new LinearLayoutManager(Video_preview_activity.this);
-		HorizontalLayout.C2(RecyclerView.HORIZONTAL);
+		HorizontalLayout.setOrientation(RecyclerView.HORIZONTAL);
 		textScroll.setLayoutManager(HorizontalLayout);
 		
 			TextOptionAdapter adapter = new TextOptionAdapter(this, textSamples, EditorMode.TEXTS, 0);
@@ -292,7 +307,7 @@ public class Video_preview_activity extends e_2
 
 		imageStripAdapter = new ImageStripAdapter(this);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.C2(RecyclerView.HORIZONTAL);
+		layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 		imagesRecycler.setLayoutManager(layoutManager);
 		imagesRecycler.setAdapter(imageStripAdapter);
 		imageStripAdapter.refresh();
@@ -331,7 +346,7 @@ public class Video_preview_activity extends e_2
 			mp.setDataSource(audio.getAbsolutePath());
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mp.prepare();
-			AudioItem item = new AudioItem();
+			MusicData item = new MusicData();
 			try {
 				item.path = audio.getAbsolutePath();
 			} catch (Exception e) {
@@ -352,7 +367,7 @@ public class Video_preview_activity extends e_2
 			}
 			
 			item.title ="temp";
-			app.addAudio(item);
+			app.setMusicData(item);
 		
 		} catch ( Exception e) {
 			return false;
@@ -362,7 +377,7 @@ public class Video_preview_activity extends e_2
 	}
 
 	@Override
-	public void onCreationProgress(int percent) {
+	public void onImageProgressUpdate(int percent) {
 		// This only acts when saveStep is 1, which SaveVideoTask sets, and frame creation reports
 		// 100. Resetting saveStep to 0 keeps a later 100 from starting creation a second time.
 		if(saveStep == 1 && percent == 100) {
@@ -402,13 +417,13 @@ public class Video_preview_activity extends e_2
 				// The modulo keeps the index inside the generated paths even when progress has run
 				// past them.
 				progress = progress % app.imagePaths.size();
-				d.a.a.b_2<String> request = requestManager
-						.w(app.imagePaths.get(progress)).F();
+				com.bumptech.glide.BitmapTypeRequest<String> request = requestManager
+						.load(app.imagePaths.get(progress)).asBitmap();
 				// A signature built from the current time makes each request distinct, so the
 				// image loader reloads the file instead of reusing a cached copy.
-				request.A(new c_2("image/*", System.currentTimeMillis(), 0));
-				request.x(d.a.a.n.i.b_2.SOURCE);
-				request.m(new BitmapTarget());
+				request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
+				request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+				request.into(new BitmapTarget());
 
 				progress++;
 
@@ -432,28 +447,28 @@ public class Video_preview_activity extends e_2
 			}
 		} catch (Exception e) {
 			// If loading throws, a new request manager is obtained for the next tick.
-			requestManager = g.v(getApplicationContext());
+			requestManager = Glide.with(getApplicationContext());
 		}
 	}
 
 	private void openStickerPicker() {
-		com.google.android.gms.ads.a0.a mInterstitialAd = SplashScreenActivity.interstitialAd;
+		com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd = SplashScreenActivity.interstitialAd;
 		if (mInterstitialAd != null) {
-			mInterstitialAd.b(new l() {
+			mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
-				public void a() {
-					SplashScreenActivity.adShowCount++;
-					SplashScreenActivity.splashSound.start();
+				public void onAdDismissedFullScreenContent() {
+					SplashScreenActivity.adShownCount++;
+					SplashScreenActivity.countDownTimer.start();
 					loadStickerInterstitial();
 					Intent intent = new Intent(Video_preview_activity.this ,  Sticker_Selection.class);
 					startActivityForResult(intent,420);
 				}
 
 				@Override
-				public void b(com.google.android.gms.ads.a adError) {
+				public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
 
-					SplashScreenActivity.adShowCount++;
-					SplashScreenActivity.splashSound.start();
+					SplashScreenActivity.adShownCount++;
+					SplashScreenActivity.countDownTimer.start();
 					loadStickerInterstitial();
 					Intent intent = new Intent(Video_preview_activity.this ,  Sticker_Selection.class);
 					startActivityForResult(intent,420);
@@ -461,17 +476,17 @@ public class Video_preview_activity extends e_2
 				}
 
 				@Override
-				public void d() {
+				public void onAdShowedFullScreenContent() {
 					SplashScreenActivity.interstitialAd = null;
 				}
 			});
 		}
-			// The ad is shown on the first sticker open when skipFirstAd is false, and only after
+			// The ad is shown on the first sticker open when timerFinished is false, and only after
 			// at least one earlier show when it is true. Every other case opens the picker
 			// directly.
-			if (((!SplashScreenActivity.skipFirstAd) && (SplashScreenActivity.adShowCount == 0)) || ((SplashScreenActivity.skipFirstAd) && (SplashScreenActivity.adShowCount > 0))) {
+			if (((!SplashScreenActivity.timerFinished) && (SplashScreenActivity.adShownCount == 0)) || ((SplashScreenActivity.timerFinished) && (SplashScreenActivity.adShownCount > 0))) {
 				if (SplashScreenActivity.interstitialAd != null) {
-					SplashScreenActivity.interstitialAd.d(this);
+					SplashScreenActivity.interstitialAd.show(this);
 				}
 				else {
 					loadStickerInterstitial();
@@ -525,20 +540,20 @@ public class Video_preview_activity extends e_2
 	private void initPreview() {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		doneMainLayout=(LinearLayout)findViewById(R.id.done_main);
-		Y(toolbar);
-		R().w("Video Preview");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("Video Preview");
 		doneMainLayout.setVisibility(View.VISIBLE);
-		R().r(true);
-		R().t(R.drawable.arrow_back);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_back);
 		toolbar.setTitleTextColor(Color.parseColor("#000000"));
-		secondsPerImage = app.getSpeed();
+		secondsPerImage = app.getSecondsPerImage();
 		LayoutInflater.from(this);
 		
 		// request manager for loading the preview images
-		requestManager = g.v(getApplicationContext());
+		requestManager = Glide.with(getApplicationContext());
 		
 		app = MyApplication.getInstance();
-		imageClips = app.getImageClips();
+		imageClips = app.getImageList();
 		// There are 30 seek ticks for each gap between images. For example, 5 clips give a maximum
 		// of 120.
 		playSeekBar.setMax((imageClips.size() - 1) * 30);
@@ -565,14 +580,14 @@ public class Video_preview_activity extends e_2
 		setupRecyclers();
 		
 		try {
-			requestManager.w(app.getImageClips().get(0).path)
-					.l(previewImage);
+			requestManager.load(app.getImageList().get(0).path)
+					.into(previewImage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	
-		bottomSheet = BottomSheetBehavior.R(findViewById(R.id.bottom_sheet));
-		bottomSheet.X(new SheetStateCallback());
+		bottomSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+		bottomSheet.setBottomSheetCallback(new SheetStateCallback());
 
 		// Music loading may run on another thread; play() is called again once it finishes.
 		restartPlayback();
@@ -581,15 +596,15 @@ public class Video_preview_activity extends e_2
 	}
 	
 	private void loadStickerInterstitial() {
-		SplashScreenActivity.adRequest = new com.google.android.gms.ads.f.a().c();
-		com.google.android.gms.ads.a0.a.a(getApplicationContext(), getString(R.string.intertitial_id), SplashScreenActivity.adRequest, new com.google.android.gms.ads.a0.b_2() {
+		SplashScreenActivity.adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+		com.google.android.gms.ads.interstitial.InterstitialAd.load(getApplicationContext(), getString(R.string.intertitial_id), SplashScreenActivity.adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
 			@Override
-			public void a(m loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				SplashScreenActivity.interstitialAd = null;
 			}
 
 			@Override
-			public void b(com.google.android.gms.ads.a0.a interstitialAd) {
+			public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
 				SplashScreenActivity.interstitialAd = interstitialAd;
 			}
 		});
@@ -670,8 +685,8 @@ public class Video_preview_activity extends e_2
 		selectedImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 		selectedImagesRecycler.setAdapter(arrangeAdapter);
 
-		androidx.recyclerview.widget.f touchHelper = new androidx.recyclerview.widget.f(itemTouchCallback);
-		touchHelper.m(selectedImagesRecycler);
+		androidx.recyclerview.widget.ItemTouchHelper touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(itemTouchCallback);
+		touchHelper.attachToRecyclerView(selectedImagesRecycler);
 
 		frameAdapter = new FrameAdapter(this);
 		frameRecycler.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
@@ -811,7 +826,7 @@ public class Video_preview_activity extends e_2
 				mp.setDataSource(audio.getAbsolutePath());
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mp.prepare();
-				AudioItem item = new AudioItem();
+				MusicData item = new MusicData();
 				
 				try {
 					item.path = audio.getAbsolutePath();
@@ -831,7 +846,7 @@ public class Video_preview_activity extends e_2
 					}
 				}
 				item.title = "temp";
-				app.addAudio(item);
+				app.setMusicData(item);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -857,7 +872,7 @@ public class Video_preview_activity extends e_2
 	}
 	
 	private void prepareMusicPlayer() {
-		AudioItem item = app.getAudioItem();
+		MusicData item = app.getMusicData();
 
 		if (item != null) {
 			try {
@@ -907,10 +922,10 @@ public class Video_preview_activity extends e_2
 		app.imagePaths.clear();
 		handler.removeCallbacks(playbackController);
 		playbackController.restart();
-		g.j(this).i();
+		Glide.get(this).clearMemory();
 		new CacheClearThread().start();
 		AppFolders.clearTempFiles();
-		requestManager = g.v(getApplicationContext());
+		requestManager = Glide.with(getApplicationContext());
 		loaderView.setVisibility(View.VISIBLE);
 		restartPlayback();
 	}
@@ -921,7 +936,7 @@ public class Video_preview_activity extends e_2
 	class CacheClearThread extends Thread {
 		@Override
 		public void run() {
-			g.j(Video_preview_activity.this).h();
+			Glide.get(Video_preview_activity.this).clearDiskCache();
 		}
 	}
 	
@@ -929,10 +944,10 @@ public class Video_preview_activity extends e_2
 	 * Shows each loaded frame in the preview image view.
 	 * 
 	 */
-	class BitmapTarget extends d.a.a.r.h.g<Bitmap> {
+	class BitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
 
 		@Override
-		public void c( Bitmap bitmap,  d.a.a.r.g.c_2 animation) {			
+		public void onResourceReady( Bitmap bitmap,  com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {			
 			previewImage.setImageBitmap(bitmap);
 		}
 
@@ -1186,7 +1201,7 @@ public class Video_preview_activity extends e_2
 				textLayout.setVisibility(View.GONE);
 				sdcardMusicLayout.setVisibility(View.GONE);
 
-				bottomSheet.g0(BottomSheetBehavior.STATE_EXPANDED);
+				bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
 				if (stickerView != null) {
 					stickerView.setControlsVisible(false);
 					stickerView.refresh();
@@ -1262,7 +1277,9 @@ public class Video_preview_activity extends e_2
 			resumeMusic();
 
 			// Ticks are posted every secondsPerImage * 50 ms. For example, 2 seconds per image
-			// gives a tick every 100 ms.
+			// gives a tick every 100 ms. A tick still pending is dropped first, so a second play()
+			// does not start a second chain of ticks.
+			handler.removeCallbacks(playbackController);
 			handler.postDelayed(playbackController,
 					Math.round(secondsPerImage * 50));
 			Animation fadeOut = new AlphaAnimation(1, 0);
@@ -1280,7 +1297,7 @@ public class Video_preview_activity extends e_2
 				if(Create_Images_Service.restartRequested) {
 					
 					Intent intent = new Intent(getApplicationContext() ,Create_Images_Service.class);
-					intent.putExtra("selected_theme", app.getSelectedTheme());
+					intent.putExtra("selected_theme", app.selectedTheme.toString());
 					try {
 						startService(intent);
 					} catch (Exception e) {
@@ -1291,8 +1308,8 @@ public class Video_preview_activity extends e_2
 			
 			// Playing collapses an expanded bottom sheet. SheetStateCallback pauses again whenever
 			// the sheet expands.
-			if(bottomSheet.T() == BottomSheetBehavior.STATE_EXPANDED) {
-				bottomSheet.g0(BottomSheetBehavior.STATE_HIDDEN);
+			if(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+				bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 			}
 			
 		}
@@ -1647,20 +1664,30 @@ public class Video_preview_activity extends e_2
 			// Reordering changes the clip count used for the seek range, so the maximum is
 			// recomputed with 30 ticks per gap.
 			playSeekBar.setMax((imageClips.size() - 1) * 30);
+			// A changed arrangement (a drag, a removal or an edited photo) clears the frames and
+			// makes them again in the new order.
+			if (MyApplication.arrangeChanged) {
+				MyApplication.arrangeChanged = false;
+				imageStripAdapter.refresh();
+				reloadSlideshow();
+				Intent intent = new Intent(getApplicationContext(), Create_Images_Service.class);
+				intent.putExtra("selected_theme", app.selectedTheme.toString());
+				startService(intent);
+			}
 		}
 	}
 
-	class SheetStateCallback extends BottomSheetBehavior.e_2 {
+	class SheetStateCallback extends BottomSheetBehavior.BottomSheetCallback {
 
 		@Override
-		public void b(View view, int newState) {
+		public void onStateChanged(View view, int newState) {
 			if (newState == BottomSheetBehavior.STATE_EXPANDED && !playbackController.isPaused()) {
 				playbackController.pause();
 			}
 		}
 
 		@Override
-		public void a(View view, float slideOffset) {
+		public void onSlide(View view, float slideOffset) {
 		}
 	}
 
@@ -1673,7 +1700,7 @@ public class Video_preview_activity extends e_2
 		if (requestCode == 420 && resultCode == RESULT_OK) {
 			selectedStickerPosition = data.getIntExtra("sticker_position", 0);
 			Bitmap bitmap = cropTransparentBorders(BitmapFactory.decodeResource(getResources(),
-					StickerResources.stickerImages[selectedStickerPosition]));
+					StickerResources.stickerIds[selectedStickerPosition]));
 			stickerView.setInteractive(true);
 			stickerView.addSticker(new BitmapStickerItem(bitmap));
 		}
@@ -1683,7 +1710,7 @@ public class Video_preview_activity extends e_2
 		}
 		try {
 			AppFolders.tempAudioDir.mkdirs();
-			AudioItem item = app.getAudioItem();
+			MusicData item = app.getMusicData();
 			FileInputStream fileIn = new FileInputStream(item.path);
 			BufferedInputStream in = new BufferedInputStream(fileIn);
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -1736,7 +1763,7 @@ public class Video_preview_activity extends e_2
 				app.imagePaths.clear();
 				MyApplication.selectingImages = false;	
 				Intent i = new Intent(getApplicationContext() ,Create_Images_Service.class);
-				i.putExtra("selected_theme", app.getSelectedTheme());
+				i.putExtra("selected_theme", app.selectedTheme.toString());
 				try {
 					startService(i);
 				} catch (Exception e) {
@@ -2018,7 +2045,7 @@ public class Video_preview_activity extends e_2
 				try {
 					// The bottom sheet starts hidden; the duration button expands it.
 					if (bottomSheet != null) {
-						bottomSheet.g0(BottomSheetBehavior.STATE_HIDDEN);
+						bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2045,16 +2072,16 @@ public class Video_preview_activity extends e_2
 					private int seekerPosition;
 
 					@Override
-					public void onSeeking(IndicatorSeekBar seekBar, int progress,
+					public void onProgressChanged(IndicatorSeekBar seekBar, int progress,
 							float progressFloat, boolean fromUserTouch) {
-						// While dragging, the index is progress + 1; at the start of the touch it
-						// is the tick position. Either way it indexes speedOptions, whose valid
-						// range is 0 to 6.
+						// While dragging, the index is progress + 1; the section report that
+						// follows each change sets it to the tick position. Either way it indexes
+						// speedOptions, whose valid range is 0 to 6.
 						seekerPosition = progress + 1;
 					}
 
 					@Override
-					public void onStartTrackingTouch(IndicatorSeekBar seekBar,
+					public void onSectionChanged(IndicatorSeekBar seekBar,
 							int thumbPosOnTick, String textBelowTick,
 							boolean fromUserTouch) {
 						seekerPosition = thumbPosOnTick;
@@ -2065,7 +2092,7 @@ public class Video_preview_activity extends e_2
 						// For example, position 2 selects 2.0 seconds per image. The speed is
 						// stored in app so that initPreview reads it next time.
 						secondsPerImage = speedOptions[seekerPosition];
-						app.setSpeed(secondsPerImage);
+						app.setSecondsPerImage(secondsPerImage);
 						// Playback restarts from zero at the new speed after an 800 ms delay, with
 						// the loader shown meanwhile.
 						playbackController.restart();
@@ -2081,7 +2108,7 @@ public class Video_preview_activity extends e_2
 					}
 
 					@Override
-					public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick) {
+					public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 					}
 				});
 		sdcardMusicLayout = (LinearLayout) findViewById(R.id.sdcard_music);
@@ -2111,7 +2138,12 @@ public class Video_preview_activity extends e_2
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.registerActivity(this);
+		app.setOnProgressListener(this);
+		// Back from the photo editor with an edited clip: its thumbnail and the frames are made again.
+		if (MyApplication.arrangeChanged && arrangeAdapter != null) {
+			arrangeAdapter.notifyDataSetChanged();
+			new ImagesChangeListener().onItemClick(null, null);
+		}
 	}
 	
 	@Override
@@ -2161,7 +2193,7 @@ public class Video_preview_activity extends e_2
 			protected void onPreExecute(){
 				
 				HudDialog hud = HudDialog.create(Video_preview_activity.this);
-				hud.setStyle(HudDialog.HudStyle.SPIN_DETERMINATE);
+				hud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
 				hud.setLabel("Saving Video");
 				hud.setDimAmount(0.5f);
 				savingHud = hud;
@@ -2192,7 +2224,7 @@ public class Video_preview_activity extends e_2
 					// the video build.
 					saveStep = 1;
 					HudDialog hud = HudDialog.create(Video_preview_activity.this);
-					hud.setStyle(HudDialog.HudStyle.SPIN_DETERMINATE);
+					hud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
 					hud.setLabel("Creating Frames");
 					hud.setDimAmount(0.5f);
 					creationHud = hud;
@@ -2202,7 +2234,7 @@ public class Video_preview_activity extends e_2
 					if(percent < 100) {
 						creationHud.show();
 					} else if(percent == 100) {
-						onCreationProgress(percent);
+						onImageProgressUpdate(percent);
 					}
 				} catch (Exception e) {
 				}

@@ -1,0 +1,40 @@
+package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import java.io.IOException;
+
+/**
+ * A music track: a device song from the music list or the built-in track copied for the
+ * slideshow. Duration is in milliseconds.
+ */
+public class MusicData {
+    public String title;
+    public String displayName;
+    public String path;
+    public long duration;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getName() {
+        return displayName;
+    }
+
+    /**
+     * Loads this track into the player and starts it.
+     */
+    public void loadInto(Context context, MediaPlayer player) {
+        try {
+            player.reset();
+            player.setDataSource(context, Uri.parse(path));
+            player.prepare();
+            player.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

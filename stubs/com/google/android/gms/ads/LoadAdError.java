@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' LoadAdError (com.google.android.gms.ads), not the real library:
+// the Play services ads SDK is not served to this build, so only the members the app calls exist.
+package com.google.android.gms.ads;
+
+/**
+ * The error an ad load reports through its callback.
+ */
+public class LoadAdError extends AdError {
+
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}
