@@ -31,10 +31,6 @@ public class TextStickerItem extends StickerItem {
         resizeText();
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text == null ? "" : text;
         resizeText();
@@ -47,14 +43,6 @@ public class TextStickerItem extends StickerItem {
 
     public void setTextColor(int color) {
         textPaint.setColor(color);
-    }
-
-    public int getTextColor() {
-        return textPaint.getColor();
-    }
-
-    public Typeface getTypeface() {
-        return textPaint.getTypeface();
     }
 
     public void setTextAlignment(Layout.Alignment alignment) {

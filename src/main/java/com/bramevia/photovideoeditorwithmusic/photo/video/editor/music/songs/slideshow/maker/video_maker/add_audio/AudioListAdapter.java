@@ -120,8 +120,8 @@ public class AudioListAdapter extends BaseAdapter {
             while (it.hasNext()) {
                 MusicData song = it.next();
                 try {
-                    // Songs whose name is null are skipped by catching the exception.
-                    if (song.getName().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
+                    // Songs whose title is null are skipped by catching the exception.
+                    if (song.getTitle().toLowerCase(Locale.getDefault()).contains(lowerCase)) {
                         this.filteredSongs.add(song);
                     }
                 } catch (NullPointerException e) {

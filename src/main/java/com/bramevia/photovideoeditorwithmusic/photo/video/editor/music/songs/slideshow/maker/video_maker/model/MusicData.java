@@ -20,19 +20,14 @@ public class MusicData {
         return title;
     }
 
-    public String getName() {
-        return displayName;
-    }
-
     /**
-     * Loads this track into the player and starts it.
+     * Loads this track into the player, prepared but not started.
      */
     public void loadInto(Context context, MediaPlayer player) {
         try {
             player.reset();
             player.setDataSource(context, Uri.parse(path));
             player.prepare();
-            player.start();
         } catch (IOException e) {
             e.printStackTrace();
         }
