@@ -28,12 +28,4 @@ public class AdSize {
         int height = Math.max(50, Math.min(90, Math.round(screenHeightDp * 0.15f)));
         return new AdSize(width, height);
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

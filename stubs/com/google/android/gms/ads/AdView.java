@@ -7,14 +7,12 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Banner view: a plain empty layout. No ad ever fills, so loadAd reports the no-fill error to
- * the AdListener (if one is set), on the main looper.
+ * Banner view: a plain empty layout. No ad ever fills, so it stays empty.
  */
 public class AdView extends FrameLayout {
 
     private String adUnitId;
     private AdSize adSize;
-    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -28,23 +26,11 @@ public class AdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
     public void loadAd(AdRequest adRequest) {
-        NoFill.report(adListener);
+        // no ad ever fills: the banner stays empty
     }
 }

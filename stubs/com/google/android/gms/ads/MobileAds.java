@@ -6,7 +6,7 @@ import android.content.Context;
 
 /**
  * SDK entry point. There is no SDK to start, so initialize has nothing to do; the request
- * configuration is kept for getRequestConfiguration.
+ * configuration is only kept.
  */
 public class MobileAds {
 
@@ -22,9 +22,5 @@ public class MobileAds {
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
-    }
-
-    public static RequestConfiguration getRequestConfiguration() {
-        return requestConfiguration;
     }
 }
