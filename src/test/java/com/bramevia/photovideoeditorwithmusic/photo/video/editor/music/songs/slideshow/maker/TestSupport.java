@@ -13,13 +13,13 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Waiting for background work and making photos, shared by the job tests. */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
 
     /** Lets worker threads run and the main looper idle until the condition holds. */
-    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -29,7 +29,7 @@ final class TestSupport {
     }
 
     /** Writes a JPEG photo of one solid colour. */
-    static File photo(File dir, String name, int color, int width, int height) throws Exception {
+    public static File photo(File dir, String name, int color, int width, int height) throws Exception {
         dir.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -40,12 +40,12 @@ final class TestSupport {
         return file;
     }
 
-    static File photo(File dir, String name, int color) throws Exception {
+    public static File photo(File dir, String name, int color) throws Exception {
         return photo(dir, name, color, 400, 300);
     }
 
     /** True when the two colours differ by at most the tolerance in each channel. */
-    static boolean near(int a, int b, int tolerance) {
+    public static boolean near(int a, int b, int tolerance) {
         return Math.abs(Color.red(a) - Color.red(b)) <= tolerance
                 && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
                 && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;

@@ -1,5 +1,7 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.custom_galry_multiple;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -35,11 +36,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Pick photos: albums come from the media store, the largest is opened, taps fill and empty the
@@ -80,9 +79,9 @@ public class GalleryActivityTest {
     public void picksPhotosFromLargestAlbumAndOpensPreview() throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
         MediaProvider.rows.clear();
-        MediaProvider.rows.add(new Object[]{photo(dir, "shot.jpg").getPath(), 1, "Screenshots", "b1"});
+        MediaProvider.rows.add(new Object[]{photo(dir, "shot.jpg", 0xff336699, 40, 30).getPath(), 1, "Screenshots", "b1"});
         for (int i = 0; i < 13; i++) {
-            MediaProvider.rows.add(new Object[]{photo(dir, "cam" + i + ".jpg").getPath(), 10 + i, "Camera", "b2"});
+            MediaProvider.rows.add(new Object[]{photo(dir, "cam" + i + ".jpg", 0xff336699, 40, 30).getPath(), 10 + i, "Camera", "b2"});
         }
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         ShadowStatFs.registerStats(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -90,7 +89,7 @@ public class GalleryActivityTest {
 
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.gridGallery);
-        waitFor(() -> grid.getAdapter() != null);
+        waitFor("the grid", 10000, () -> grid.getAdapter() != null);
         assertEquals("two albums listed", 2, ((android.widget.ListView) gallery.findViewById(R.id.listViewImage)).getAdapter().getCount());
         assertEquals("the largest album (Camera) opens", 13, grid.getAdapter().getCount());
         TextView counter = gallery.findViewById(R.id.textview_photo_counter);
@@ -139,25 +138,5 @@ public class GalleryActivityTest {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
-    private static File photo(File dir, String name) throws Exception {
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff336699);
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

@@ -1,5 +1,6 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 /**
  * The photo editor as the arrange strip opens it (extras "edit_image" and "pos"): effects, the
@@ -80,7 +80,7 @@ public class PhotoEditorActivityTest {
     public void effectThumbnailsLoadAndTappingOneAppliesIt() throws Exception {
         Bitmap start = shown();
         RecyclerView strip = editor.findViewById(R.id.effect_recycler);
-        waitFor("16 effect thumbnails", () -> strip.getAdapter().getItemCount() == 16);
+        waitFor("16 effect thumbnails", 10000, () -> strip.getAdapter().getItemCount() == 16);
         editor.findViewById(R.id.add_effects).performClick();
         idle();
         assertTrue(strip.isShown());
@@ -91,7 +91,7 @@ public class PhotoEditorActivityTest {
         assertColor(Color.rgb(80, 60, 30), thumbnail.getPixel(10, 10));
 
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor("the effect on the photo", () -> shown() != start);
+        waitFor("the effect on the photo", 10000, () -> shown() != start);
         assertColor(Color.rgb(80, 60, 30), shown().getPixel(10, 10));
         assertColor(Color.rgb(24, 60, 30), shown().getPixel(700, 500));
     }
@@ -161,7 +161,7 @@ public class PhotoEditorActivityTest {
         String before = app.getImageList().get(0).path;
 
         editor.findViewById(R.id.done_main).performClick();
-        waitFor("the editor to close", () -> editor.isFinishing());
+        waitFor("the editor to close", 10000, () -> editor.isFinishing());
 
         String saved = app.getImageList().get(1).path;
         String folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -197,13 +197,5 @@ public class PhotoEditorActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.near;
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -45,14 +47,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 /**
  * Create job: from the preview with three photos, the built-in track, a border frame and a
@@ -86,7 +85,7 @@ public class CreateVideoTest {
         ArrayList<String> photos = new ArrayList<>();
         int[] colors = {Color.BLUE, Color.GREEN, Color.CYAN};
         for (int i = 0; i < 3; i++) {
-            photos.add(photo(new File(app.getCacheDir(), "p" + i + ".jpg"), colors[i]).getAbsolutePath());
+            photos.add(photo(app.getCacheDir(), "p" + i + ".jpg", colors[i]).getAbsolutePath());
         }
         Robolectric.buildActivity(GridBitmaps_Activity.class,
                 new Intent(app, GridBitmaps_Activity.class).putExtra("values", photos)).create();
@@ -193,28 +192,5 @@ public class CreateVideoTest {
         String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, 0, process.waitFor());
         return out;
-    }
-
-    private static File photo(File file, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return file;
-    }
-
-    private static boolean near(int a, int b, int tolerance) {
-        return Math.abs(Color.red(a) - Color.red(b)) <= tolerance && Math.abs(Color.green(a) - Color.green(b)) <= tolerance
-                && Math.abs(Color.blue(a) - Color.blue(b)) <= tolerance;
-    }
-
-    private static void waitFor(String what, long timeoutMs, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,14 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Editing on the preview: arrange, built-in and device music, stickers, text, and the overlay for the video. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,15 +87,8 @@ public class PreviewEditingTest {
         tempAudio = new File(AppFolders.tempAudioDir, "audio.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tempAudio.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4050, 0));
         File dir = new File(app.getFilesDir(), "photos");
-        dir.mkdirs();
         for (int color : new int[]{Color.RED, Color.GREEN, Color.BLUE}) {
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            File file = new File(dir, "photo" + photos.size() + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-            photos.add(file.getAbsolutePath());
+            photos.add(photo(dir, "photo" + photos.size() + ".jpg", color).getAbsolutePath());
         }
         GridBitmaps_Activity grid = Robolectric.buildActivity(GridBitmaps_Activity.class,
                 new Intent().putExtra("values", new ArrayList<>(photos))).setup().get();
@@ -105,7 +97,7 @@ public class PreviewEditingTest {
         // the frame service the preview started, run for real
         Robolectric.buildIntentService(Create_Images_Service.class, shadowOf(preview).getNextStartedService()).create().handleIntent();
         SeekBar time = preview.findViewById(R.id.sbPlayTime);
-        waitFor("the slideshow playing", () -> time.getProgress() > 0);
+        waitFor("the slideshow playing", 20000, () -> time.getProgress() > 0);
     }
 
     @Test
@@ -141,7 +133,7 @@ public class PreviewEditingTest {
         int before = players.size();
         RecyclerView tracks = preview.findViewById(R.id.rvmusic);
         row(tracks, 2).findViewById(R.id.iv_recycle).performClick();
-        waitFor("the track playing", () -> !SDcardMusicListTest.playing(players).isEmpty());
+        waitFor("the track playing", 20000, () -> !SDcardMusicListTest.playing(players).isEmpty());
         assertEquals(List.of(), SDcardMusicListTest.playing(players.subList(0, before)));
         assertEquals(List.of(DataSource.toDataSource(tempAudio.getAbsolutePath())), SDcardMusicListTest.playing(players));
         assertEquals(tempAudio.getAbsolutePath(), app.getMusicData().path);
@@ -170,7 +162,7 @@ public class PreviewEditingTest {
         int before = players.size();
         shadowOf(preview).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         controller.resume();
-        waitFor("the song playing", () -> !SDcardMusicListTest.playing(players.subList(before, players.size())).isEmpty());
+        waitFor("the song playing", 20000, () -> !SDcardMusicListTest.playing(players.subList(before, players.size())).isEmpty());
         assertEquals(List.of(DataSource.toDataSource(song)), SDcardMusicListTest.playing(players));
         assertArrayEquals(Files.readAllBytes(new File(song).toPath()), Files.readAllBytes(tempAudio.toPath()));
     }
@@ -238,7 +230,7 @@ public class PreviewEditingTest {
         assertEquals(100, Create_Images_Service.progress);
 
         preview.findViewById(R.id.done_main).performClick();
-        waitFor("the overlay", () -> MyApplication.previewBitmap != null);
+        waitFor("the overlay", 20000, () -> MyApplication.previewBitmap != null);
         Bitmap overlay = MyApplication.previewBitmap;
         assertEquals(MyApplication.outputWidth, overlay.getWidth());
         assertEquals(MyApplication.outputHeight, overlay.getHeight());
@@ -341,14 +333,5 @@ public class PreviewEditingTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
