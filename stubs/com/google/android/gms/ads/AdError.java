@@ -3,26 +3,17 @@
 package com.google.android.gms.ads;
 
 /**
- * An ad error with its code, message and domain, as given.
+ * An ad error with its message.
  */
 public class AdError {
 
-    private final int code;
     private final String message;
-    private final String domain;
 
-    public AdError(int code, String message, String domain) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-        this.domain = domain;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + ", domain=" + domain + "}";
     }
 }

@@ -12,15 +12,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
  */
 public class AdLoader {
 
-    private final Context context;
-    private final String adUnitId;
-    private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
 
     AdLoader(Builder builder) {
-        this.context = builder.context;
-        this.adUnitId = builder.adUnitId;
-        this.nativeAdListener = builder.nativeAdListener;
         this.adListener = builder.adListener;
     }
 
@@ -35,18 +29,13 @@ public class AdLoader {
 
     public static class Builder {
 
-        private final Context context;
-        private final String adUnitId;
-        private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
+        /** No native ad ever fills, so the listener is never called. */
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 

@@ -11,9 +11,6 @@ import android.widget.FrameLayout;
  */
 public class AdView extends FrameLayout {
 
-    private String adUnitId;
-    private AdSize adSize;
-
     public AdView(Context context) {
         super(context);
     }
@@ -23,11 +20,11 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // nothing to keep: no ad is ever asked for
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
+        // nothing to keep: the banner stays empty
     }
 
     public void loadAd(AdRequest adRequest) {

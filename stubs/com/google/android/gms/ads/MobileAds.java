@@ -5,13 +5,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 /**
- * SDK entry point. There is no SDK to start, so initialize has nothing to do; the request
- * configuration is only kept.
+ * SDK entry point. There is no SDK to start and no request to configure.
  */
 public class MobileAds {
-
-    private static volatile RequestConfiguration requestConfiguration =
-            new RequestConfiguration.Builder().build();
 
     private MobileAds() {
     }
@@ -21,6 +17,6 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
+        // nothing to configure: the stand-in never asks for an ad
     }
 }

@@ -11,15 +11,11 @@ import android.os.Looper;
  */
 public final class NoFill {
 
-    /** The real SDK's AdRequest.ERROR_CODE_NO_FILL. */
-    public static final int ERROR_CODE_NO_FILL = 3;
-    public static final String DOMAIN = "com.google.android.gms.ads";
-
     private NoFill() {
     }
 
     public static LoadAdError error() {
-        return new LoadAdError(ERROR_CODE_NO_FILL, "No fill.", DOMAIN);
+        return new LoadAdError("No fill.");
     }
 
     public static void report(final AdLoadCallback<?> callback) {

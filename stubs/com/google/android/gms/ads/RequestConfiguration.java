@@ -3,37 +3,27 @@
 // calls exist.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Global request settings; here only the test device ids.
+ * Global request settings. The stand-in never asks for an ad, so none is kept.
  */
 public class RequestConfiguration {
 
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
+    private RequestConfiguration() {
     }
 
     public static class Builder {
-
-        private final List<String> testDeviceIds = new ArrayList<>();
 
         public Builder() {
         }
 
         public Builder setTestDeviceIds(List<String> testDeviceIds) {
-            this.testDeviceIds.clear();
-            if (testDeviceIds != null) {
-                this.testDeviceIds.addAll(testDeviceIds);
-            }
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(new ArrayList<>(testDeviceIds));
+            return new RequestConfiguration();
         }
     }
 }

@@ -21,8 +21,6 @@ public class HListView extends HorizontalScrollView {
 
     private final LinearLayout itemRow;
     private ListAdapter adapter;
-    private boolean headerDividersEnabled = true;
-    private boolean footerDividersEnabled = true;
 
     private final DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
@@ -62,12 +60,12 @@ public class HListView extends HorizontalScrollView {
 
     /** As in ListView: whether a divider is drawn after header views (this list has none). */
     public void setHeaderDividersEnabled(boolean enabled) {
-        headerDividersEnabled = enabled;
+        // nothing to draw: the row has no header views
     }
 
     /** As in ListView: whether a divider is drawn before footer views (this list has none). */
     public void setFooterDividersEnabled(boolean enabled) {
-        footerDividersEnabled = enabled;
+        // nothing to draw: the row has no footer views
     }
 
     private void rebuildItems() {

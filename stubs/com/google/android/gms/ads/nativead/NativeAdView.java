@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
  */
 public class NativeAdView extends FrameLayout {
 
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
@@ -22,7 +21,6 @@ public class NativeAdView extends FrameLayout {
     private View priceView;
     private View starRatingView;
     private View storeView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context) {
         super(context);
@@ -33,7 +31,7 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
+        // nothing to keep: no ad media is ever shown
     }
 
     public void setHeadlineView(View view) {
@@ -93,6 +91,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
+        // nothing to keep: no native ad ever fills
     }
 }

@@ -83,15 +83,11 @@ public class TextOptionAdapter extends RecyclerView.Adapter<TextOptionAdapter.Sa
     }
 
     /**
-     * Font of sample i, read once from the assets; a font that cannot be read gives the default.
+     * Font of sample i, read once from the assets.
      */
     private Typeface getTypeface(int position) {
         if (typefaces[position] == null) {
-            try {
-                typefaces[position] = Typeface.createFromAsset(context.getAssets(), "fonts/f" + (position + 1) + ".ttf");
-            } catch (RuntimeException e) {
-                typefaces[position] = Typeface.DEFAULT;
-            }
+            typefaces[position] = Typeface.createFromAsset(context.getAssets(), "fonts/f" + (position + 1) + ".ttf");
         }
         return typefaces[position];
     }

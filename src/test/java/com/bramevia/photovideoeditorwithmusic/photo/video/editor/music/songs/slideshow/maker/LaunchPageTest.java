@@ -181,7 +181,8 @@ public class LaunchPageTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + RuntimeEnvironment.getApplication().getPackageName()));
+        assertEquals("Make videos from your photos with music: https://play.google.com/store/apps/details?id="
+                + RuntimeEnvironment.getApplication().getPackageName(), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** Waits (animations included) for the activity to start another. */

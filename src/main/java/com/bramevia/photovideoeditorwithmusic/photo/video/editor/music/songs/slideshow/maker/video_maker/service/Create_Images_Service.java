@@ -57,8 +57,7 @@ public class Create_Images_Service extends IntentService {
     protected void onHandleIntent(Intent intent) {
         app = MyApplication.getInstance();
         mainHandler = new Handler(Looper.getMainLooper());
-        String theme = intent == null ? null : intent.getStringExtra("selected_theme");
-        TransitionStyle style = theme == null ? MyApplication.selectedTheme : TransitionStyle.valueOf(theme);
+        TransitionStyle style = TransitionStyle.valueOf(intent.getStringExtra("selected_theme"));
 
         isRunning = true;
         imagesCreated = false;

@@ -281,7 +281,7 @@ public class Video_preview_activity extends AppCompatActivity
 				@Override
 				public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
 
-					if (textStickerView != null) {
+					if (fromUser && textStickerView != null) {
 						if (currentTextSticker != null) {
 							textStickerView.setControlsVisible(false);
 							currentTextSticker.setTextColor(color);
@@ -2093,6 +2093,7 @@ public class Video_preview_activity extends AppCompatActivity
 						// stored in app so that initPreview reads it next time.
 						secondsPerImage = speedOptions[seekerPosition];
 						app.setSecondsPerImage(secondsPerImage);
+						totalDurationSeconds = (long) ((imageClips.size() - 1) * secondsPerImage);
 						// Playback restarts from zero at the new speed after an 800 ms delay, with
 						// the loader shown meanwhile.
 						playbackController.restart();

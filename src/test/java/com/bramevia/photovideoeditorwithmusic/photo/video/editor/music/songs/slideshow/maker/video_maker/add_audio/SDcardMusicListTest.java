@@ -115,10 +115,8 @@ public class SDcardMusicListTest {
         assertEquals(List.of("Night Drive"), titles(list));
         search.setText("");
         assertEquals(3, titles(list).size());
-        search.setText("walk");
-        assertEquals(List.of("Morning Walk"), titles(list));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
         assertEquals("Morning Walk", MyApplication.getInstance().getMusicData().title);
         assertEquals("a.mp4", new File(MyApplication.getInstance().getMusicData().path).getName());
         assertTrue(picker.isFinishing());

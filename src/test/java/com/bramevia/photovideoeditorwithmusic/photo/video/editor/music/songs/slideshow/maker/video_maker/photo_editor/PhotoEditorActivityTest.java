@@ -1,5 +1,6 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.near;
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -88,12 +89,12 @@ public class PhotoEditorActivityTest {
         ImageView thumb = (ImageView) ((android.view.ViewGroup) strip.findViewHolderForAdapterPosition(2).itemView).getChildAt(0);
         Bitmap thumbnail = ((BitmapDrawable) thumb.getDrawable()).getBitmap();
         assertEquals(100, thumbnail.getWidth());
-        assertColor(Color.rgb(80, 60, 30), thumbnail.getPixel(10, 10));
+        assertTrue(near(Color.rgb(80, 60, 30), thumbnail.getPixel(10, 10), 3));
 
         strip.findViewHolderForAdapterPosition(2).itemView.performClick();
         waitFor("the effect on the photo", 10000, () -> shown() != start);
-        assertColor(Color.rgb(80, 60, 30), shown().getPixel(10, 10));
-        assertColor(Color.rgb(24, 60, 30), shown().getPixel(700, 500));
+        assertTrue(near(Color.rgb(80, 60, 30), shown().getPixel(10, 10), 3));
+        assertTrue(near(Color.rgb(24, 60, 30), shown().getPixel(700, 500), 3));
     }
 
     @Test
@@ -102,24 +103,24 @@ public class PhotoEditorActivityTest {
         assertTrue(editor.findViewById(R.id.enhance_layout).isShown());
         // brightness adds its value to each channel
         slide(R.id.brightness, R.id.brightness_seekbar, 40);
-        assertColor(Color.rgb(140, 100, 70), shown().getPixel(10, 10));
+        assertTrue(near(Color.rgb(140, 100, 70), shown().getPixel(10, 10), 3));
         // contrast c scales by c+1 about 127.5
         slide(R.id.contrast, R.id.contrast_seekbar, 1);
-        assertColor(Color.rgb(72, 0, 0), shown().getPixel(10, 10));
+        assertTrue(near(Color.rgb(72, 0, 0), shown().getPixel(10, 10), 3));
         // saturation progress/256: 0 is grey of the same luminance
         slide(R.id.saturation, R.id.saturation_seekbar, 0);
-        assertColor(Color.rgb(66, 66, 66), shown().getPixel(10, 10));
+        assertTrue(near(Color.rgb(66, 66, 66), shown().getPixel(10, 10), 3));
         // tint turns the chroma by 180 degrees, keeping the luma
         slide(R.id.tint, R.id.tint_seekbar, 180);
-        assertColor(Color.rgb(38, 76, 105), shown().getPixel(10, 10));
+        assertTrue(near(Color.rgb(38, 76, 105), shown().getPixel(10, 10), 3));
 
         editor.findViewById(R.id.flip_image).performClick();
         editor.findViewById(R.id.hor_flip).performClick();
-        assertColor(COOL, shown().getPixel(10, 10));
-        assertColor(WARM, shown().getPixel(790, 10));
+        assertTrue(near(COOL, shown().getPixel(10, 10), 3));
+        assertTrue(near(WARM, shown().getPixel(790, 10), 3));
         editor.findViewById(R.id.ver_flip).performClick();
-        assertColor(COOL, shown().getPixel(790, 10));
-        assertColor(WARM, shown().getPixel(790, 590));
+        assertTrue(near(COOL, shown().getPixel(790, 10), 3));
+        assertTrue(near(WARM, shown().getPixel(790, 590), 3));
     }
 
     @Test
@@ -138,7 +139,7 @@ public class PhotoEditorActivityTest {
         cropView.getImageMatrix().mapPoints(points);
         int outside = screen.getPixel((int) points[0], (int) points[1]);
         assertTrue(Color.blue(outside) < 70);
-        assertColor(COOL, screen.getPixel((int) points[2], (int) points[3]));
+        assertTrue(near(COOL, screen.getPixel((int) points[2], (int) points[3]), 3));
 
         // A quarter turn clockwise brings the warm quarter to the frame's top right
         crop.findViewById(R.id.buttonRotateLeft).performClick();
@@ -147,8 +148,8 @@ public class PhotoEditorActivityTest {
         Bitmap square = Crop_Activity.croppedImage;
         assertEquals(600, square.getWidth());
         assertEquals(600, square.getHeight());
-        assertColor(WARM, square.getPixel(450, 150));
-        assertColor(COOL, square.getPixel(150, 150));
+        assertTrue(near(WARM, square.getPixel(450, 150), 3));
+        assertTrue(near(COOL, square.getPixel(150, 150), 3));
 
         shadowOf(editor).receiveResult(started.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertSame(square, shown());
@@ -173,8 +174,8 @@ public class PhotoEditorActivityTest {
         assertEquals(editor.findViewById(R.id.image_layout).getWidth(), file.getWidth());
         float[] points = {200, 150, 600, 450};
         shown.getImageMatrix().mapPoints(points);
-        assertColor(Color.rgb(140, 100, 70), file.getPixel((int) points[0], (int) points[1]));
-        assertColor(Color.rgb(70, 100, 140), file.getPixel((int) points[2], (int) points[3]));
+        assertTrue(near(Color.rgb(140, 100, 70), file.getPixel((int) points[0], (int) points[1]), 3));
+        assertTrue(near(Color.rgb(70, 100, 140), file.getPixel((int) points[2], (int) points[3]), 3));
     }
 
     private void slide(int button, int seekBar, int progress) {
@@ -186,13 +187,6 @@ public class PhotoEditorActivityTest {
 
     private Bitmap shown() {
         return ((BitmapDrawable) shown.getDrawable()).getBitmap();
-    }
-
-    private static void assertColor(int expected, int actual) {
-        boolean near = Math.abs(Color.red(expected) - Color.red(actual)) <= 3
-                && Math.abs(Color.green(expected) - Color.green(actual)) <= 3
-                && Math.abs(Color.blue(expected) - Color.blue(actual)) <= 3;
-        assertTrue(Integer.toHexString(expected) + " expected, was " + Integer.toHexString(actual), near);
     }
 
     private static void idle() {

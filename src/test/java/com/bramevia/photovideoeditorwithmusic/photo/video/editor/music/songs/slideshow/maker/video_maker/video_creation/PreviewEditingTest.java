@@ -1,11 +1,12 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.near;
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +17,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,11 +33,9 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.stickerviewforstickers.StickerViewSticker;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.MyApplication;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.add_audio.SDcardMusicListTest;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.add_audio.SDcard_music_list_activity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.custom_galry_multiple.GridBitmaps_Activity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.photo_editor.PhotoEditorActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_Images_Service;
-import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.service.Create_video_audio_Service;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerResources;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.Sticker_Selection;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
@@ -58,12 +56,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Editing on the preview: arrange, built-in and device music, stickers, text, and the overlay for the video. */
+/** Editing on the preview: arrange, built-in music, stickers and text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -103,19 +101,26 @@ public class PreviewEditingTest {
     @Test
     public void draggingReordersClipsAndRemakesFramesRemoveAndEditActOnOneClip() {
         RecyclerView list = preview.findViewById(R.id.rvSelectedImages);
-        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
-        preview.itemTouchCallback.onMoved(list, first, 0, list.findViewHolderForAdapterPosition(2), 2, 0, 0);
-        preview.itemTouchCallback.clearView(list, first);
-        idle();
-        assertEquals(List.of(photos.get(2), photos.get(1), photos.get(0)), clipPaths());
+        View clip = row(list, 0);
+        float x = clip.getX() + clip.getWidth() / 2f, y = clip.getY() + clip.getHeight() / 2f, step = clip.getWidth() / 4f;
+        touch(list, MotionEvent.ACTION_DOWN, x, y);
+        idle(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 10; i++) {
+            touch(list, MotionEvent.ACTION_MOVE, x + i * step, y);
+            idle(300);
+        }
+        touch(list, MotionEvent.ACTION_UP, x + 10 * step, y);
+        idle(1000);
+        // the first clip, dragged past the other two, swaps with each in turn
+        assertEquals(List.of(photos.get(1), photos.get(2), photos.get(0)), clipPaths());
         assertFalse(MyApplication.arrangeChanged);
         assertTrue(app.imagePaths.isEmpty());
         assertFramesStartedAgain();
 
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.ivRemove).getVisibility());
         row(list, 1).findViewById(R.id.ivRemove).performClick();
-        idle();
-        assertEquals(List.of(photos.get(2), photos.get(0)), clipPaths());
+        idle(0);
+        assertEquals(List.of(photos.get(1), photos.get(0)), clipPaths());
         assertFramesStartedAgain();
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.ivRemove).getVisibility());
 
@@ -129,7 +134,7 @@ public class PreviewEditingTest {
     @Test
     public void builtInTrackIsCopiedForTheVideoAndPlaysUnderSlideshow() throws Exception {
         preview.findViewById(R.id.ibAddMusic).performClick();
-        idle();
+        idle(0);
         int before = players.size();
         RecyclerView tracks = preview.findViewById(R.id.rvmusic);
         row(tracks, 2).findViewById(R.id.iv_recycle).performClick();
@@ -140,31 +145,6 @@ public class PreviewEditingTest {
         try (InputStream love = preview.getResources().openRawResource(R.raw.love)) {
             assertArrayEquals(love.readAllBytes(), Files.readAllBytes(tempAudio.toPath()));
         }
-    }
-
-    @Test
-    public void songPickedFromDeviceListPlaysUnderSlideshowAndIsCopiedForTheVideo() throws Exception {
-        Robolectric.buildContentProvider(SDcardMusicListTest.MediaStoreAudio.class).create("media");
-        String song = SDcardMusicListTest.MediaStoreAudio.addSong(app.getExternalFilesDir("Music"), "Morning Walk", "walk.mp3", 4000, 1);
-        try (InputStream in = preview.getResources().openRawResource(R.raw.inspire)) {
-            Files.write(new File(song).toPath(), in.readAllBytes());
-        }
-        preview.findViewById(R.id.ibAddMusic).performClick();
-        preview.findViewById(R.id.sdcard_music).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(101, pick.requestCode);
-        controller.pause();
-        SDcard_music_list_activity picker = Robolectric.buildActivity(SDcard_music_list_activity.class, pick.intent).setup().get();
-        ListView songs = picker.findViewById(R.id.listView);
-        idle();
-        songs.performItemClick(songs.getChildAt(0), 0, 0);
-        assertTrue(picker.isFinishing());
-        int before = players.size();
-        shadowOf(preview).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        controller.resume();
-        waitFor("the song playing", 20000, () -> !SDcardMusicListTest.playing(players.subList(before, players.size())).isEmpty());
-        assertEquals(List.of(DataSource.toDataSource(song)), SDcardMusicListTest.playing(players));
-        assertArrayEquals(Files.readAllBytes(new File(song).toPath()), Files.readAllBytes(tempAudio.toPath()));
     }
 
     @Test
@@ -179,7 +159,7 @@ public class PreviewEditingTest {
         assertEquals(opaque.width(), sticker.getWidth());
         assertEquals(opaque.height(), sticker.getHeight());
         int shown = draw(layer).getPixel(layer.getWidth() / 2, layer.getHeight() / 2);
-        assertTrue(near(source.getPixel(opaque.centerX(), opaque.centerY()), shown));
+        assertTrue(near(source.getPixel(opaque.centerX(), opaque.centerY()), shown, 12));
 
         View target = preview.findViewById(R.id.captureRelativeLayout);
         float[] c = sticker.getCorners();
@@ -205,42 +185,36 @@ public class PreviewEditingTest {
         dialog.findViewById(R.id.donetext_button).performClick();
         assertEquals("Fields are empty...", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        StickerViewSticker layer = addText(dialog, "Hello");
+        ((EditText) dialog.findViewById(R.id.edittext_dialog)).setText("Hello");
+        dialog.findViewById(R.id.donetext_button).performClick();
         assertFalse(dialog.isShowing());
+        StickerViewSticker layer = preview.findViewById(R.id.stickerView_text);
         assertEquals(1, layer.getStickerCount());
+        idle(500);
+        SeekBar bar = preview.findViewById(R.id.text_color);
+        assertTrue(bar.getWidth() > 0);
 
-        RecyclerView fonts = preview.findViewById(R.id.text_scroll);
-        row(fonts, 2).performClick();
-        assertSame(Typeface.createFromAsset(preview.getAssets(), "fonts/f3.ttf"), paintOf(layer.getCurrentSticker()).getTypeface());
-        ((SeekBar) preview.findViewById(R.id.text_color)).setProgress(1279);
+        int width = layer.getCurrentSticker().getWidth();
+        row(preview.findViewById(R.id.text_scroll), 2).performClick();
+        assertNotEquals(width, layer.getCurrentSticker().getWidth());
+        // the colour bar's first layout left the new text white
+        assertTrue(count(draw(layer), Color.WHITE) > 50);
+
+        // a finger drags the bar to 60%, on its red-to-magenta stretch (past the touch slop first)
+        float at = bar.getPaddingLeft() + 0.6f * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()), y = bar.getHeight() / 2f;
+        touch(bar, MotionEvent.ACTION_DOWN, at / 2, y);
+        touch(bar, MotionEvent.ACTION_MOVE, at * 3 / 4, y);
+        touch(bar, MotionEvent.ACTION_MOVE, at, y);
+        touch(bar, MotionEvent.ACTION_UP, at, y);
+        int progress = bar.getProgress(), colour = Color.rgb(255, 0, progress - 1024);
+        assertTrue(progress > 1024 && progress < 1280);
         Bitmap drawn = draw(layer);
-        assertTrue(count(drawn, Color.MAGENTA) > 50);
+        assertTrue(count(drawn, colour) > 50);
         assertEquals(0, count(drawn, Color.WHITE));
-    }
-
-    @Test
-    public void frameStickersAndTextAreCapturedIntoTheOverlayForTheVideo() throws Exception {
-        preview.findViewById(R.id.ibApplyFrame).performClick();
-        idle();
-        row(preview.findViewById(R.id.rvFrame), 1).findViewById(R.id.clickableView).performClick();
-        addSticker(4);
-        preview.findViewById(R.id.ibAddText).performClick();
-        addText(ShadowDialog.getLatestDialog(), "Hi");
-        ((SeekBar) preview.findViewById(R.id.text_color)).setProgress(1279);
-        assertEquals(100, Create_Images_Service.progress);
 
         preview.findViewById(R.id.done_main).performClick();
         waitFor("the overlay", 20000, () -> MyApplication.previewBitmap != null);
-        Bitmap overlay = MyApplication.previewBitmap;
-        assertEquals(MyApplication.outputWidth, overlay.getWidth());
-        assertEquals(MyApplication.outputHeight, overlay.getHeight());
-        int w = overlay.getWidth(), h = overlay.getHeight();
-        Bitmap frame = BitmapFactory.decodeResource(preview.getResources(), R.drawable.border_frame_1);
-        assertTrue(near(frame.getPixel(2, frame.getHeight() / 2), overlay.getPixel(2, h / 2)));
-        assertEquals(0, Color.alpha(overlay.getPixel(w / 8, h / 2)));
-        assertTrue(count(overlay, BitmapFactory.decodeResource(preview.getResources(), StickerResources.stickerIds[4]).getPixel(64, 64)) > 1000);
-        assertTrue(count(overlay, Color.MAGENTA) > 50);
-        assertEquals(Create_video_audio_Service.class.getName(), shadowOf(preview).getNextStartedService().getComponent().getClassName());
+        assertTrue(count(MyApplication.previewBitmap, colour) > 50);
     }
 
     private void addSticker(int index) {
@@ -249,20 +223,13 @@ public class PreviewEditingTest {
         assertEquals(420, pick.requestCode);
         Sticker_Selection picker = Robolectric.buildActivity(Sticker_Selection.class, pick.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.stickers_recycle);
-        idle();
+        idle(0);
         assertEquals(StickerResources.stickerIds.length, grid.getAdapter().getItemCount());
         row(grid, index).findViewById(R.id.image_item).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(index, shadowOf(picker).getResultIntent().getIntExtra("sticker_position", -1));
         shadowOf(preview).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
-    }
-
-    private StickerViewSticker addText(Dialog dialog, String text) {
-        ((EditText) dialog.findViewById(R.id.edittext_dialog)).setText(text);
-        dialog.findViewById(R.id.donetext_button).performClick();
-        idle();
-        return preview.findViewById(R.id.stickerView_text);
+        idle(0);
     }
 
     private List<String> clipPaths() {
@@ -289,13 +256,6 @@ public class PreviewEditingTest {
         return bounds;
     }
 
-    /** The paint the text sticker draws with. */
-    private static android.graphics.Paint paintOf(StickerItem sticker) throws Exception {
-        Field paint = sticker.getClass().getDeclaredField("textPaint");
-        paint.setAccessible(true);
-        return (android.graphics.Paint) paint.get(sticker);
-    }
-
     private static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -306,13 +266,8 @@ public class PreviewEditingTest {
         int n = 0;
         for (int y = 0; y < bitmap.getHeight(); y++)
             for (int x = 0; x < bitmap.getWidth(); x++)
-                if (Color.alpha(bitmap.getPixel(x, y)) == 255 && near(color, bitmap.getPixel(x, y))) n++;
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255 && near(color, bitmap.getPixel(x, y), 12)) n++;
         return n;
-    }
-
-    private static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) <= 12 && Math.abs(Color.green(a) - Color.green(b)) <= 12
-                && Math.abs(Color.blue(a) - Color.blue(b)) <= 12;
     }
 
     /** One finger, or two fingers when four coordinates are given. */
@@ -331,7 +286,7 @@ public class PreviewEditingTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

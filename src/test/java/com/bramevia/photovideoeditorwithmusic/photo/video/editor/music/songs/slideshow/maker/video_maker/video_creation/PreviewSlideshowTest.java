@@ -1,6 +1,8 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation;
 
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.near;
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
+import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * Preview slideshow: the chosen photos go to the preview, the frame service makes the transition
@@ -104,15 +104,15 @@ public class PreviewSlideshowTest {
         assertEquals(60, AppFolders.getFrameDir("CIRCLE_IN").list().length);
         Bitmap first = frame(0), mid = frame(15), last = frame(59);
         assertEquals(720, first.getWidth());
-        assertNear(Color.RED, first.getPixel(360, 360));
-        assertNear(Color.GREEN, mid.getPixel(360, 360));
-        assertNear(Color.RED, mid.getPixel(30, 360));
-        assertNear(Color.BLUE, last.getPixel(360, 360));
-        assertNear(Color.BLUE, last.getPixel(30, 360));
+        assertTrue(near(Color.RED, first.getPixel(360, 360), 24));
+        assertTrue(near(Color.GREEN, mid.getPixel(360, 360), 24));
+        assertTrue(near(Color.RED, mid.getPixel(30, 360), 24));
+        assertTrue(near(Color.BLUE, last.getPixel(360, 360), 24));
+        assertTrue(near(Color.BLUE, last.getPixel(30, 360), 24));
 
         idle(1000);
         assertTrue("playing advances the seek bar: " + playBar.getProgress(), playBar.getProgress() >= 8);
-        waitFor("the picture shows gap 1", () -> pictureNear(Color.GREEN, 360, 360));
+        waitFor("the picture shows gap 1", 5000, () -> pictureNear(Color.GREEN, 360, 360));
 
         preview.findViewById(R.id.video_clicker).performClick();
         int paused = playBar.getProgress();
@@ -121,7 +121,7 @@ public class PreviewSlideshowTest {
 
         seek(45);
         assertEquals(45, playBar.getProgress());
-        waitFor("the picture shows frame 45", () -> pictureNear(Color.BLUE, 30, 360) && pictureNear(Color.GREEN, 360, 360));
+        waitFor("the picture shows frame 45", 5000, () -> pictureNear(Color.BLUE, 30, 360) && pictureNear(Color.GREEN, 360, 360));
         assertEquals("00:03", text(R.id.tvTime));
     }
 
@@ -143,8 +143,8 @@ public class PreviewSlideshowTest {
         int differ = 0, green = 0;
         for (int y = 0; y < 720; y += 8) {
             for (int x = 0; x < 720; x += 8) {
-                if (!near(old.getPixel(x, y), now.getPixel(x, y))) differ++;
-                if (near(Color.GREEN, now.getPixel(x, y))) green++;
+                if (!near(old.getPixel(x, y), now.getPixel(x, y), 24)) differ++;
+                if (near(Color.GREEN, now.getPixel(x, y), 24)) green++;
             }
         }
         assertTrue("new shapes: " + differ + " of 8100 samples differ", differ > 800);
@@ -158,21 +158,21 @@ public class PreviewSlideshowTest {
         assertTrue(playBar.getProgress() > 0);
         preview.findViewById(R.id.ibAddDuration).performClick();
         SeekBar speed = preview.findViewById(R.id.seekbarDuration);
+        assertEquals("the thumb starts on 2.0 s, the speed in use", 2, speed.getProgress());
         SeekBar.OnSeekBarChangeListener drag = shadowOf(speed).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(speed);
-        speed.setProgress(4);
+        speed.setProgress(6);
         drag.onStopTrackingTouch(speed);
-        assertEquals("the video service reads 3 s per image", 3f, app.getSecondsPerImage(), 0f);
+        assertEquals("the video service reads 4 s per image", 4f, app.getSecondsPerImage(), 0f);
+        assertEquals("the music loops for 2 gaps * 4 s", 8, Video_preview_activity.totalDurationSeconds);
         assertEquals("playback restarts", 0, playBar.getProgress());
 
         idle(1000); // playback resumes after 800 ms
-        long start = SystemClock.uptimeMillis();
         int from = playBar.getProgress();
-        idle(1500);
-        double msPerTick = (SystemClock.uptimeMillis() - start) / (double) (playBar.getProgress() - from);
-        assertEquals("a tick every 3 s * 50 ms", 150, msPerTick, 20);
-        assertEquals("00:06", text(R.id.tvEndTime));
-        assertEquals(String.format("00:%02d", (int) (playBar.getProgress() / 30f * 3)), text(R.id.tvTime));
+        idle(3000);
+        assertEquals("a tick every 4 s * 50 ms", 200, 3000.0 / (playBar.getProgress() - from), 20);
+        assertEquals("00:08", text(R.id.tvEndTime));
+        assertEquals(String.format("00:%02d", (int) (playBar.getProgress() / 30f * 4)), text(R.id.tvTime));
     }
 
     @Test
@@ -188,7 +188,7 @@ public class PreviewSlideshowTest {
         assertEquals(MyApplication.outputWidth, written.getWidth());
         assertEquals(MyApplication.outputHeight, written.getHeight());
         assertEquals("see-through middle", 0, Color.alpha(written.getPixel(360, 360)));
-        assertTrue("opaque border", near(Color.rgb(229, 57, 53), written.getPixel(4, 360)));
+        assertTrue("opaque border", near(Color.rgb(229, 57, 53), written.getPixel(4, 360), 24));
 
         idle(100);
         clickItem(R.id.rvFrame, 0);
@@ -221,21 +221,7 @@ public class PreviewSlideshowTest {
 
     private boolean pictureNear(int color, int x, int y) {
         Drawable shown = ((ImageView) preview.findViewById(R.id.previewImageView1)).getDrawable();
-        return shown instanceof BitmapDrawable && near(color, ((BitmapDrawable) shown).getBitmap().getPixel(x, y));
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) idle(10);
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void assertNear(int expected, int actual) {
-        assertTrue(String.format("%08x near %08x", actual, expected), near(expected, actual));
-    }
-
-    private static boolean near(int a, int b) {
-        return Math.abs(Color.red(a) - Color.red(b)) <= 24 && Math.abs(Color.green(a) - Color.green(b)) <= 24
-                && Math.abs(Color.blue(a) - Color.blue(b)) <= 24;
+        return shown instanceof BitmapDrawable && near(color, ((BitmapDrawable) shown).getBitmap().getPixel(x, y), 24);
     }
 
     private String text(int id) {
