@@ -91,6 +91,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 public class Video_preview_activity extends AppCompatActivity
@@ -2067,6 +2068,7 @@ public class Video_preview_activity extends AppCompatActivity
 				 * 
 				 */
 				durationSeekBar = (IndicatorSeekBar) findViewById(R.id.seekbarDuration);
+				durationSeekBar.setProgress(Arrays.asList(speedOptions).indexOf(secondsPerImage));
 				durationSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
 
 					private int seekerPosition;

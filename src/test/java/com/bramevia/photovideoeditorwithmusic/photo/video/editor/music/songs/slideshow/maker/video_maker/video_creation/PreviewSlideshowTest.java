@@ -173,6 +173,8 @@ public class PreviewSlideshowTest {
         assertEquals("a tick every 4 s * 50 ms", 200, 3000.0 / (playBar.getProgress() - from), 20);
         assertEquals("00:08", text(R.id.tvEndTime));
         assertEquals(String.format("00:%02d", (int) (playBar.getProgress() / 30f * 4)), text(R.id.tvTime));
+        SeekBar next = Robolectric.buildActivity(Video_preview_activity.class, preview.getIntent()).setup().get().findViewById(R.id.seekbarDuration);
+        assertEquals("the next preview's thumb starts on 4.0 s", 6, next.getProgress());
     }
 
     @Test
