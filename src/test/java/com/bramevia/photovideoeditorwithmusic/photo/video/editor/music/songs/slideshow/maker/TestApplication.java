@@ -17,8 +17,7 @@ public class TestApplication extends MyApplication {
         // Android creates the manifest's providers (e.g. the one starting ProcessLifecycleOwner) as the
         // process starts, before Application.onCreate; Robolectric would only on first use.
         try {
-            ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
-            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 ContentProvider provider = new AppComponentFactory().instantiateProvider(getClassLoader(), info.name);
                 provider.attachInfo(this, info);
                 for (String authority : info.authority.split(";")) {
