@@ -34,21 +34,21 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
                 b = progress;
             } else if (progress < 512) {
                 g = progress % 256;
-                b = 256 - g;
+                b = 255 - g;
             } else if (progress < 768) {
                 g = 255;
                 b = progress % 256;
             } else if (progress < 1024) {
                 r = progress % 256;
-                g = 256 - r;
-                b = 256 - r;
+                g = 255 - r;
+                b = 255 - r;
             } else if (progress < 1280) {
                 r = 255;
                 b = progress % 256;
             } else if (progress < 1536) {
                 r = 255;
                 g = progress % 256;
-                b = 256 - g;
+                b = 255 - g;
             } else if (progress < 1792) {
                 r = 255;
                 g = 255;
@@ -83,9 +83,13 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
         ShapeDrawable shape = new ShapeDrawable(new RectShape());
         shape.getPaint().setShader(gradient);
         setProgressDrawable(shape);
-        setProgress(600);
-        // 1791 = 7 * 256 - 1, which covers the seven segments used by onProgressChanged.
-        setMax(1791);
+        // 1791 = 7 * 256 - 1, which covers the seven segments used by onProgressChanged. The range
+        // and the starting position are set on the first layout only, so a later resize keeps the
+        // chosen color.
+        if (getMax() != 1791) {
+            setMax(1791);
+            setProgress(600);
+        }
     }
 
     @Override

@@ -221,8 +221,11 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                     }
                     // Stored only after the icon has been handled. An exception in the lines above
                     // leaves the earlier pop-up ad in place.
+                    if (popupNativeAd != null) {
+                        popupNativeAd.destroy();
+                    }
                     popupNativeAd = ad;
-                    popupButton.setVisibility(View.GONE);
+                    popupButton.setVisibility(View.VISIBLE);
                     popupButton.setEnabled(true);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -375,8 +378,8 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                     popupButton.clearAnimation();
                     popupButton.setVisibility(View.GONE);
                     popupButton.setEnabled(false);
-                    popupLayout.setVisibility(View.GONE);
-                    popupShown = false;
+                    popupLayout.setVisibility(View.VISIBLE);
+                    popupShown = true;
 
                     if (popupLayout.getVisibility() != View.VISIBLE) return;
 
@@ -740,15 +743,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                         }
 
                     } catch (Exception e) {
-                        // The catch branch repeats the same startActivity call. If that call
-                        // throws again, the exception leaves this method.
-                        if (playStoreLink != null) {
-                            Uri packlink = Uri.parse(playStoreLink);
-                            Intent moreapps = new Intent(Intent.ACTION_VIEW);
-                            moreapps.setData(packlink);
-                            startActivity(moreapps);
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();
@@ -1168,13 +1163,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                                 }
 
                             } catch (Exception e) {
-                                if (playStoreLink != null) {
-                                    Uri packlink = Uri.parse(playStoreLink);
-                                    Intent moreapps = new Intent(Intent.ACTION_VIEW);
-                                    moreapps.setData(packlink);
-                                    startActivity(moreapps);
-                                    e.printStackTrace();
-                                }
+                                e.printStackTrace();
                             }
                         } else {
                             Toast.makeText(LaunchPage.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();

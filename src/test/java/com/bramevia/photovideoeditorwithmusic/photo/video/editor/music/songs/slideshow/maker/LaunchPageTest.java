@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.New_Gallery;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.ShareVideoActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.custom_galry_multiple.GalleryActivity;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,6 +57,8 @@ public class LaunchPageTest {
         SplashScreenActivity.interstitialAd = null;
         SplashScreenActivity.adShownCount = 0;
         SplashScreenActivity.timerFinished = false;
+        LaunchPage.adLoaded = false;
+        LaunchPage.popupNativeAd = null;
     }
 
     @Test
@@ -112,6 +115,18 @@ public class LaunchPageTest {
     }
 
     @Test
+    public void popupButtonOpensTheLoadedPopupAd() {
+        LaunchPage home = home("http://127.0.0.1:9/none");
+        // as once the pop-up native ad has loaded
+        LaunchPage.adLoaded = true;
+        LaunchPage.popupNativeAd = ad("Popup app");
+        home.findViewById(R.id.popupButton).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layoutContainer).getVisibility());
+        TextView headline = home.findViewById(R.id.popup_adplaceholder).findViewById(R.id.ad_headline);
+        assertEquals("Popup app", headline.getText().toString());
+    }
+
+    @Test
     public void promotedAppsComeFromTheDownloadedConfig() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/promo", ex -> {
@@ -161,6 +176,20 @@ public class LaunchPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(controller.get()).clearNextStartedActivities();
         return controller.get();
+    }
+
+    /** A loaded native ad with only a headline, as the ads SDK hands one out. */
+    public static NativeAd ad(String headline) {
+        return new NativeAd() {
+            public String getHeadline() { return headline; }
+            public String getBody() { return null; }
+            public String getCallToAction() { return null; }
+            public NativeAd.Image getIcon() { return null; }
+            public String getPrice() { return null; }
+            public Double getStarRating() { return null; }
+            public String getStore() { return null; }
+            public void destroy() { }
+        };
     }
 
     /** The names in the activity's promoted-apps grid, in order. */

@@ -350,12 +350,10 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View v) {
                         try {
-                            // The row's index is stored first because the dialog's button reads
-                            // the shared field later.
                             CreationsAdapter.this.position = videoIndex;
                             final Dialog dialog = new Dialog(galleryActivity);
                             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             dialog.setContentView(R.layout.videomaker_custom_dialog);
                             dialog.setCancelable(true);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -364,17 +362,17 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    // The index is read when OK is pressed; a bind that runs in
-                                    // between can change it.
-                                    File file = new File(New_Gallery.videoPaths.get(CreationsAdapter.this.position));
+                                    // The row's own index is read, so a bind that runs in
+                                    // between cannot change which video is deleted.
+                                    File file = new File(New_Gallery.videoPaths.get(videoIndex));
                                     if (file.exists()) {
                                         file.delete();
-                                        deleteFromMediaStore(galleryActivity.getContentResolver(), new File(New_Gallery.videoPaths.get(CreationsAdapter.this.position)));
+                                        deleteFromMediaStore(galleryActivity.getContentResolver(), new File(New_Gallery.videoPaths.get(videoIndex)));
                                         // The path is removed from the list only after the file
                                         // and MediaStore deletions. The activity is then restarted
                                         // instead of notifying the adapter, so items and positions
                                         // are rebuilt from the shortened list.
-                                        New_Gallery.videoPaths.remove(CreationsAdapter.this.position);
+                                        New_Gallery.videoPaths.remove(videoIndex);
                                         Intent intent = new Intent(galleryActivity, New_Gallery.class);
                                         galleryActivity.startActivity(intent);
                                         galleryActivity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

@@ -128,7 +128,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
                     dialog.getWindow().requestFeature(1);
                     // This applies fullscreen mode from the window flag values. Feature 1 removes
                     // the dialog title, and gravity 17 centers the dialog.
-                    dialog.getWindow().setFlags(1024, 256);
+                    dialog.getWindow().setFlags(1024, 1024);
                     dialog.setContentView(R.layout.videomaker_custom_dialog);
                     dialog.setCancelable(true);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));

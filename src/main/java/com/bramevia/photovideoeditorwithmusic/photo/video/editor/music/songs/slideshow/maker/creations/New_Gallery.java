@@ -25,6 +25,7 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -133,6 +134,11 @@ public class New_Gallery extends AppCompatActivity {
                         // duration.
                         String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
                         mediaMetadataRetriever.extractMetadata(7);
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (extractMetadata != null) {
                             // The parsed value is discarded, so a non-numeric duration makes this
                             // throw. A NumberFormatException is an IllegalArgumentException, so

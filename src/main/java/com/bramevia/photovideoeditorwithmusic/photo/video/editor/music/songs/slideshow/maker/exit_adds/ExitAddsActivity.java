@@ -55,8 +55,8 @@ public class ExitAddsActivity extends Activity {
     public static int themeTealActive;
     public static int themePinkActive;
     public static int themeOrangeActive;
-    public static RelativeLayout topBackground;
-    public static LinearLayout bottomBackground;
+    public RelativeLayout topBackground;
+    public LinearLayout bottomBackground;
     TextView descriptionText;
     TextView moreAppsButton;
     RecyclerView adsRecyclerView;
@@ -185,14 +185,7 @@ public class ExitAddsActivity extends Activity {
                             startActivity(goToMarket);
                         }
                     } catch (Exception e) {
-                        if (LaunchPage.playStoreLink != null) {
-                            Uri uri = Uri.parse(LaunchPage.playStoreLink);
-                            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(uri);
-                            startActivity(goToMarket);
-                            e.printStackTrace();
-
-                        }
+                        e.printStackTrace();
                     }
                 } else {
                     Toast.makeText(ExitAddsActivity.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();
@@ -204,10 +197,10 @@ public class ExitAddsActivity extends Activity {
 
         try {
             SpannableString ss = new SpannableString("Try our Best Apps (Ads)");
-            // The span starts at character 14 and shrinks the text from there to the end to 80% of
-            // its size. The number depends on the exact string literal above, so changing the text
-            // means changing the index.
-            ss.setSpan(new RelativeSizeSpan(0.8f), 14, ss.length(), 33);
+            // The span starts at character 18, the "(Ads)" suffix, and shrinks the text from there
+            // to the end to 80% of its size. The number depends on the exact string literal above,
+            // so changing the text means changing the index.
+            ss.setSpan(new RelativeSizeSpan(0.8f), 18, ss.length(), 33);
             descriptionText.setText(ss);
 
         } catch (Exception e) {
@@ -346,7 +339,7 @@ public class ExitAddsActivity extends Activity {
                 adImage.getLayoutParams().width = (int) (displayMetrics.widthPixels / 4.5f);
                 adImage.getLayoutParams().height = (int) (displayMetrics.widthPixels / 4.5f);
 
-                // Recolors the shared static backgrounds each time a holder is created, using the
+                // Recolors the screen's backgrounds each time a holder is created, using the
                 // same branch order as the cycle so the colors match the current theme.
                 if (themeTealActive == 0) {
                     adImage.setAnimation(animationtilt);

@@ -73,11 +73,16 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
                 Openads.this.appOpenAd = null;
-                isAdShowing = false;
+                isAdShowing = true;
                 SplashScreenActivity.adShownCount++;
                 SplashScreenActivity.countDownTimer.start();
                 loadAd();
 
+            }
+
+            @Override
+            public void onAdDismissedFullScreenContent() {
+                isAdShowing = false;
             }
         };
 

@@ -182,14 +182,10 @@ public class RateDialog {
                     }
 
                     public void onAnimationEnd(Animator animator) {
+                        // dismiss() reports onDismiss through the dismiss listener.
                         dialog.dismiss();
                         rootLayout.clearAnimation();
                         ratingBar.setVisibility(View.INVISIBLE);
-                        if (listener != null) {
-                            // dismiss() has already reported onDismiss through the dismiss
-                            // listener, so this call reports it a second time.
-                            listener.onDismiss();
-                        }
                     }
 
                     public void onAnimationRepeat(Animator animator) {

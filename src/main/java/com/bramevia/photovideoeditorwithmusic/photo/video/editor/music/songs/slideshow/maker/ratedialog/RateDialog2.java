@@ -64,13 +64,11 @@ public class RateDialog2 {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        // dismiss() reports onDismiss through the dismiss listener.
                         dialog.dismiss();
                         rootLayout.clearAnimation();
                         // Hidden again so the bounce replays once the next show animation ends.
                         ratingBar.setVisibility(View.INVISIBLE);
-                        if(listener!=null){
-                            listener.onDismiss();
-                        }
 
                     }
 

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 
 public class RotationRatingBar extends BaseRatingBar {
-  private static Handler handler = new Handler();
+  private Handler handler = new Handler();
   
   public RotationRatingBar(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -18,7 +18,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.LaunchPageTest;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.SplashScreenActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 
 import org.junit.Test;
@@ -131,5 +133,33 @@ public class NewGalleryTest {
         assertTrue(gallery.isFinishing());
         Robolectric.buildActivity(New_Gallery.class, again).setup();
         assertEquals(Arrays.asList(older), New_Gallery.videoPaths);
+    }
+
+    @Test
+    public void withAdsDeleteRemovesTheTappedVideo() throws Exception {
+        AppFolders.deleteFile(AppFolders.videoFolder);
+        long now = System.currentTimeMillis();
+        List<String> videos = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            videos.add(ShareVideoActivityTest.video("video_" + i + ".mp4", now - i * 60000).getAbsolutePath());
+            ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(videos.get(i)), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        }
+        Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        // online, with a native ad the splash screen loaded: the list mixes it in as its third row
+        SplashScreenActivity.nativeAds.add(LaunchPageTest.ad("Ad"));
+        try {
+            New_Gallery gallery = Robolectric.buildActivity(New_Gallery.class).setup().get();
+            RecyclerView list = gallery.findViewById(R.id.recyclerView);
+            assertEquals(4, list.getAdapter().getItemCount());
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ic_delete).performClick();
+            // the list behind the dialog scrolls on and binds its last row
+            list.scrollBy(0, 2000);
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_button_dialog).performClick();
+            assertFalse(new File(videos.get(0)).exists());
+            assertTrue(new File(videos.get(2)).exists());
+            assertEquals(videos.subList(1, 3), New_Gallery.videoPaths);
+        } finally {
+            SplashScreenActivity.nativeAds.clear();
+        }
     }
 }

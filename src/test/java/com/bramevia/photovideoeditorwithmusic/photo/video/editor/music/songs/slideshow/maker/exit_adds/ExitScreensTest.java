@@ -63,26 +63,26 @@ public class ExitScreensTest {
 
         ExitAddsActivity exit = exitScreen(home, ExitAddsActivity.class);
         assertEquals(List.of("Two"), LaunchPageTest.shownNames(exit));
-        assertColours(R.color.tealcolorprimarydark, R.color.tealcolorprimary);
+        assertColours(exit, R.color.tealcolorprimarydark, R.color.tealcolorprimary);
         exit.findViewById(R.id.btnno).performClick();
         assertTrue(exit.isFinishing());
 
         // The colours are applied as the grid lays out its items.
         exit = exitScreen(home, ExitAddsActivity.class);
         LaunchPageTest.shownNames(exit);
-        assertColours(R.color.pinkcolorprimarydark, R.color.pinkcolorprimary);
+        assertColours(exit, R.color.pinkcolorprimarydark, R.color.pinkcolorprimary);
         pressBack(exit);
         assertTrue(exit.isFinishing());
 
         ExitAddsActivity quitting = exitScreen(home, ExitAddsActivity.class);
         LaunchPageTest.shownNames(quitting);
-        assertColours(R.color.orangecolorprimarydark, R.color.orangecolorprimary);
+        assertColours(quitting, R.color.orangecolorprimarydark, R.color.orangecolorprimary);
         assertEquals(0, exitStatus(() -> quitting.findViewById(R.id.btnyes).performClick(), 0));
         assertTrue(quitting.isFinishing());
 
         exit = exitScreen(home, ExitAddsActivity.class);
         LaunchPageTest.shownNames(exit);
-        assertColours(R.color.tealcolorprimarydark, R.color.tealcolorprimary);
+        assertColours(exit, R.color.tealcolorprimarydark, R.color.tealcolorprimary);
     }
 
     private static <T extends Activity> T exitScreen(LaunchPage home, Class<T> expected) {
@@ -99,10 +99,10 @@ public class ExitScreensTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    private static void assertColours(int top, int bottom) {
+    private static void assertColours(ExitAddsActivity exit, int top, int bottom) {
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        assertEquals(res.getColor(top), ((ColorDrawable) ExitAddsActivity.topBackground.getBackground()).getColor());
-        assertEquals(res.getColor(bottom), ((ColorDrawable) ExitAddsActivity.bottomBackground.getBackground()).getColor());
+        assertEquals(res.getColor(top), ((ColorDrawable) exit.topBackground.getBackground()).getColor());
+        assertEquals(res.getColor(bottom), ((ColorDrawable) exit.bottomBackground.getBackground()).getColor());
     }
 
     /** Clicks and idles with System.exit trapped; returns the status the app exited with (-1: none). */

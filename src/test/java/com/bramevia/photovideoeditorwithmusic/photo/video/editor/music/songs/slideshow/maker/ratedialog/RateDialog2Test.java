@@ -94,6 +94,25 @@ public class RateDialog2Test {
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
+    @Test
+    public void cancelReportsOneDismiss() {
+        LaunchPage home = LaunchPageTest.home("http://127.0.0.1:9/none");
+        int[] dismissed = {0};
+        RateDialog2 rate = new RateDialog2(home);
+        rate.setRateDialogListener(new RateDialog2.RateDialogListener() {
+            public void onRatingChanged(float rating) { }
+            public void onSubmit(float rating) { }
+            public void onDismiss() { dismissed[0]++; }
+        });
+        rate.showIfEnabled();
+        idle(2000);
+        touchStar(2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCacncel).performClick();
+        idle(1000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, dismissed[0]);
+    }
+
     /** Taps the rate card and waits for the dialog's opening animations. */
     private static Dialog showRateDialog(LaunchPage home) {
         home.findViewById(R.id.messages).performClick();
