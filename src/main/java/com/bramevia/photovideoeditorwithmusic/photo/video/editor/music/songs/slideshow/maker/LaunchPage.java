@@ -743,7 +743,15 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                         }
 
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        // The catch branch repeats the same startActivity call. If that call
+                        // throws again, the exception leaves this method.
+                        if (playStoreLink != null) {
+                            Uri packlink = Uri.parse(playStoreLink);
+                            Intent moreapps = new Intent(Intent.ACTION_VIEW);
+                            moreapps.setData(packlink);
+                            startActivity(moreapps);
+                            e.printStackTrace();
+                        }
                     }
                 } else {
                     Toast.makeText(this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();
@@ -1163,7 +1171,13 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
                                 }
 
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                if (playStoreLink != null) {
+                                    Uri packlink = Uri.parse(playStoreLink);
+                                    Intent moreapps = new Intent(Intent.ACTION_VIEW);
+                                    moreapps.setData(packlink);
+                                    startActivity(moreapps);
+                                    e.printStackTrace();
+                                }
                             }
                         } else {
                             Toast.makeText(LaunchPage.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();

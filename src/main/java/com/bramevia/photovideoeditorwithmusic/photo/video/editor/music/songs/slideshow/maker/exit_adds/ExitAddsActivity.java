@@ -185,7 +185,14 @@ public class ExitAddsActivity extends Activity {
                             startActivity(goToMarket);
                         }
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        if (LaunchPage.playStoreLink != null) {
+                            Uri uri = Uri.parse(LaunchPage.playStoreLink);
+                            Intent goToMarket = new Intent(Intent.ACTION_VIEW);
+                            goToMarket.setData(uri);
+                            startActivity(goToMarket);
+                            e.printStackTrace();
+
+                        }
                     }
                 } else {
                     Toast.makeText(ExitAddsActivity.this, "No Internet Connecion ", Toast.LENGTH_SHORT).show();
