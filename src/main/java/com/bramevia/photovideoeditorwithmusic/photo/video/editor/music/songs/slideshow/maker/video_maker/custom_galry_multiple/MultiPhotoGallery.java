@@ -208,26 +208,23 @@ public class MultiPhotoGallery implements OnClickListener {
 							} catch (Exception e) {
 							}
 						} else {
-							// With under 400 MB free, only selections of three or fewer get a
-							// message; larger selections get no feedback.
-							if (selectedAdapter.selectedPaths.size() <= 3) {
-								LayoutInflater inflater = activity
-										.getLayoutInflater();
-								View layout = inflater
-										.inflate(
-												R.layout.cust_toast,
-												(ViewGroup) activity
-														.findViewById(R.id.toast_layout_root));
+							// With under 400 MB free, every selection gets the low storage message.
+							LayoutInflater inflater = activity
+									.getLayoutInflater();
+							View layout = inflater
+									.inflate(
+											R.layout.cust_toast,
+											(ViewGroup) activity
+													.findViewById(R.id.toast_layout_root));
 
-								TextView text = (TextView) layout
-										.findViewById(R.id.text);
-								text.setText("Please select atleast Three images..");
-								Toast toast = new Toast(activity);
-								toast.setGravity(Gravity.BOTTOM, 0, 300);
-								toast.setDuration(Toast.LENGTH_LONG);
-								toast.setView(layout);
-								toast.show();
-							}
+							TextView text = (TextView) layout
+									.findViewById(R.id.text);
+							text.setText("Not enough free storage, at least 400 MB is needed.");
+							Toast toast = new Toast(activity);
+							toast.setGravity(Gravity.BOTTOM, 0, 300);
+							toast.setDuration(Toast.LENGTH_LONG);
+							toast.setView(layout);
+							toast.show();
 						}
 					}
 				});
@@ -525,6 +522,7 @@ public class MultiPhotoGallery implements OnClickListener {
 	 */
 	private class LoadImagesTask extends AsyncTask<String, Integer, String> {
 		String bucketId;
+		ArrayList<String> paths = new ArrayList<String>();
 		ProgressDialogHelper progressHelper = new ProgressDialogHelper(
 				container.getContext());
 
@@ -545,16 +543,16 @@ public class MultiPhotoGallery implements OnClickListener {
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj,
 						"bucket_id=?", new String[] { bucketId },
 						MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-				// Replaced before the query, so the grid's outer-field lookups may see a partly
-				// filled list while the task runs.
-				imagePaths = new ArrayList<String>();
+				// Filled here and handed to the grid in onPostExecute, so the grid on screen keeps
+				// its own list while the task runs.
 				if (cur != null) {
 					for (int i = 0; i < cur.getCount(); i++) {
 						cur.moveToPosition(i);
 						int index = cur
 								.getColumnIndex(MediaStore.Images.Media.DATA);
-						addImagePath(cur, index);
+						addImagePath(cur, index, paths);
 					}
+					cur.close();
 				}
 
 			} catch (Exception e) {
@@ -570,6 +568,7 @@ public class MultiPhotoGallery implements OnClickListener {
 			noImagesText.setVisibility(View.GONE);
 			imageGrid.setVisibility(View.VISIBLE);
 
+			imagePaths = paths;
 			photoAdapter = new PhotoGridAdapter(
 					MultiPhotoGallery.this.container.getContext(), imagePaths);
 
@@ -600,13 +599,13 @@ public class MultiPhotoGallery implements OnClickListener {
 	}
 
 	// skips empty files
-	private void addImagePath(Cursor cur, int index) {
+	private void addImagePath(Cursor cur, int index, ArrayList<String> paths) {
 
 		File file = new File(cur.getString(index));
 		final double bytes = file.length();
 
 		if (bytes != 0) {
-			imagePaths.add(cur.getString(index));
+			paths.add(cur.getString(index));
 		}
 	}
 
@@ -686,12 +685,12 @@ public class MultiPhotoGallery implements OnClickListener {
 				album.setCoverPath(cur.getString(pathIndex));
 				album.bucketId = cur.getString(bucketId);
 
-				// Albums are deduplicated by display name, not bucket id, so two buckets with one
-				// name become one entry with the first bucket's id.
-				if (albumSet.add(name)) {
+				// Albums are deduplicated by bucket id, so two folders with one name stay two entries.
+				if (albumSet.add(album.bucketId)) {
 					albums.add(album);
 				}
 			}
+			cur.close();
 		}
 
 		try {
@@ -758,6 +757,9 @@ public class MultiPhotoGallery implements OnClickListener {
 		if (cachedPaths != null) {
 			cachedPaths.clear();
 		}
+		selectedAdapter.selectedPaths.clear();
+		selectedAdapter.notifyDataSetChanged();
+		activity.setCounterText(selectedAdapter.getCount());
 
 		if (bottomLayout != null) {
 			bottomLayout.removeAllViews();
