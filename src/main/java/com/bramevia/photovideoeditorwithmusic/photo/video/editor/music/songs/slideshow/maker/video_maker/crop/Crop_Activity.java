@@ -178,7 +178,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
         int newHeight = (int) (bitHeight / widthRatio);
         if (newHeight > screenHeight) {
 
-            cropImageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            runOnUiThread(() -> cropImageView.setScaleType(ImageView.ScaleType.FIT_XY));
         }
 
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
@@ -233,7 +233,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                     Cursor cursor1 = getContentResolver().query(sourceUri, filePathColumn, null, null, null);
                     cursor1.moveToFirst();
                     int columnIndex = cursor1.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor1.getString(columnIndex);
+                    filePath = cursor1.getCount() == 0 ? null : cursor1.getString(columnIndex);
                     cursor1.close();
 
 
@@ -243,7 +243,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                         previewBitmap = BitmapFactory.decodeFile(filePath);
                         // Only images wider than 4096 px are rescaled to screen width. Smaller
                         // ones are kept at full size.
-                        if (previewBitmap.getWidth() > 1024 * 4) {
+                        if (previewBitmap != null && previewBitmap.getWidth() > 1024 * 4) {
                             previewBitmap = scaleToScreenWidth(previewBitmap);
                         }
 
