@@ -205,10 +205,10 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
                     Bitmap b = BitmapFactory.decodeResource(activity.getResources(), frameId);
 
                     b = BitmapScaler.scale(b, MyApplication.outputWidth, MyApplication.outputHeight);
-                    FileOutputStream out = new FileOutputStream(file);
-                    b.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    }
                     b.recycle();
                     b = null;
                     System.gc();

@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -47,7 +48,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,7 +92,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         try {
             Options options = new Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             // Halve the sample size while both sides stay at least 500px
             int sampleSize = 1;
             // Both sides are checked before doubling, so the shorter side sets the limit. An image
@@ -110,8 +112,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements
             }
             options = new Options();
             options.inSampleSize = sampleSize;
-            return BitmapFactory.decodeStream(new FileInputStream(path), null, options);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -206,10 +210,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         if (!file.exists()) {
             file.mkdirs();
         }
-        file = new File(path, "filterImage" + new Date().getTime() + ".jpg");
+        file = new File(path, "filterImage" + new Date().getTime() + ".png");
         // The project name is built from its own call to the clock, separate from the file name
         // above.
-        EditorSettings.projectName = "filterImage" + new Date().getTime() + ".jpg";
+        EditorSettings.projectName = "filterImage" + new Date().getTime() + ".png";
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -392,6 +396,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements
     public void onBackPressed() {
         if (effectLayout.getVisibility() == View.VISIBLE) {
             effectLayout.setVisibility(View.INVISIBLE);
+            addEffectsButton.setBackgroundResource(R.drawable.background_button);
         } else if (flipLayout.getVisibility() == View.VISIBLE) {
             flipLayout.setVisibility(View.INVISIBLE);
             horFlipButton.setBackgroundResource(R.drawable.background_button);
@@ -1058,11 +1063,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // Any exception while saving is swallowed, so the dialog is still dismissed. In that
-            // case the activity does not finish.
+            // Any exception while saving is reported in a message, and the dialog is still
+            // dismissed. In that case the activity does not finish.
             try {
                 saveEditedImage();
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(PhotoEditorActivity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
             }
             loadProgressHud.dismiss();
         }
