@@ -23,6 +23,7 @@ class PlayClickListener implements View.OnClickListener {
         // This branch runs only when another row was playing from an earlier click.
         if (this.adapter.playbackActive && this.position != this.adapter.playingPosition && this.adapter.currentPlayer != null) {
             this.adapter.currentPlayer.pause();
+            this.adapter.currentPlayer.release();
             this.adapter.currentPlayer = null;
             try {
                 AudioListAdapter audioListAdapter = this.adapter;
@@ -72,8 +73,9 @@ class PlayClickListener implements View.OnClickListener {
                 this.adapter.currentPlayer.start();
             }
         } else {
-            // Tapping the row that is currently playing stops it.
+            // Tapping the row that is currently playing stops and releases it.
             this.adapter.currentPlayer.pause();
+            this.adapter.currentPlayer.release();
             this.adapter.currentPlayer = null;
         }
         this.adapter.playbackActive = true;

@@ -73,8 +73,8 @@ public class SDcard_music_list_activity extends AppCompatActivity {
             this.songList.setEmptyView(findViewById(R.id.empty_list_item));
         }
         this.allSongs = loadAudioSongs();
-        // The same player is handed to the adapter and released in onPause and onDestroy, so the
-        // adapter's player must not be used after those.
+        // The same player is handed to the adapter and released in onPause, which hands the
+        // adapter a fresh one, and in onDestroy.
         this.mediaPlayer = new MediaPlayer();
         this.audioAdapter = new AudioListAdapter(this.allSongs, this.mediaPlayer, this);
         this.songList.setAdapter(this.audioAdapter);
@@ -181,6 +181,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
                     }
                 }
             }
+            query.close();
         }
         return arrayList;
     }
@@ -275,6 +276,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
                 // Reset before release; any failure is logged so pausing never throws.
                 mediaPlayer.reset();
                 this.mediaPlayer.release();
+                this.audioAdapter.player = this.mediaPlayer = new MediaPlayer();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

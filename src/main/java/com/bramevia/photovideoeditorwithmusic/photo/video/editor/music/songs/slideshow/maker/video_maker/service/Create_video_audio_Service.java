@@ -185,8 +185,8 @@ public class Create_video_audio_Service extends IntentService {
                 Log.d("mobile-ffmpeg", String.format("frame: %d, time: %d", statistics.getVideoFrameNumber(), statistics.getTime()));
             }
         });
-        // Only returnCode 0 is handled; on any other code the service sends no notification and
-        // performs no cleanup.
+        // Only returnCode 0 makes a video; any other code takes the progress notification down,
+        // after the progress updates already posted, and ends the run as a successful one ends.
         com.arthenica.mobileffmpeg.FFmpeg.executeAsync(complexCommand, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -197,8 +197,8 @@ public class Create_video_audio_Service extends IntentService {
                         length = file.length();
                         ContentValues values = new ContentValues();
                         String str = (String) getResources().getText(R.string.artist_name);
-                        // The row is inserted through the audio content URI for the path while its
-                        // MIME type is video/mp4; any failure here is ignored.
+                        // The row is inserted into the media store's video table; any failure here
+                        // is ignored.
                         values.put(MediaStore.MediaColumns.DATA, outputPath);
                         values.put(MediaStore.MediaColumns.SIZE, Long.valueOf(length));
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
@@ -206,7 +206,7 @@ public class Create_video_audio_Service extends IntentService {
                         // The duration is written in milliseconds, e.g. 14 s becomes 14000.
                         values.put(MediaStore.MediaColumns.DURATION, Float.valueOf(duration * 1000f));
 
-                        getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outputPath), values);
+                        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                     } catch (Exception e) {
                     }
                     try {
@@ -235,11 +235,20 @@ public class Create_video_audio_Service extends IntentService {
                             }
                         }
                     });
-                    // The temp directory is cleared only after a successful run, and only after
-                    // lastVideoPath has been set.
+                    // The temp directory is cleared only after lastVideoPath has been set.
                     CleanupTask cleanupTask = new CleanupTask();
                     cleanupTask.execute();
                     app.setCreationProgress(-1);
+                    stopSelf();
+                } else {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            notificationManager.cancel(1001);
+                        }
+                    });
+                    new CleanupTask().execute();
+                    app.setCreationProgress(0);
                     stopSelf();
                 }
             }
@@ -284,11 +293,11 @@ public class Create_video_audio_Service extends IntentService {
                     String thisDur = (time_mc.group(0));
                     thisDur = thisDur.substring(thisDur.lastIndexOf('=') + 1);
                     String[] encodedTime = thisDur.split(":");
-                    // e.g. "00:01:05.50" gives 65.5 s; with a 14 s duration that is (int)(6550 /
-                    // 14) = 467, because the value is not capped at 100.
+                    // e.g. "00:01:05.50" gives 65.5 s; with a 14 s duration (int)(6550 / 14) = 467
+                    // is capped at 100.
                     float time = (Float.valueOf(encodedTime[0]) * 3600) + (Float.valueOf(encodedTime[1]) * 60)
                             + (Float.valueOf(encodedTime[2]));
-                    progress = (int) ((time * 100f) / duration);
+                    progress = Math.min(100, (int) ((time * 100f) / duration));
                 }
                 lastProgress = progress;
                 return progress;
@@ -475,8 +484,8 @@ public class Create_video_audio_Service extends IntentService {
     }
 
     /**
-     * Returns null on any failure, which makes the getAbsolutePath call in the command builder
-     * throw.
+     * On any failure, e.g. audio whose length cannot be read, returns the audio itself, played
+     * once.
      */
     public File buildLoopedAudio() {
         // repeats the music so that it covers the video duration
@@ -504,7 +513,7 @@ public class Create_video_audio_Service extends IntentService {
             return outlooped;
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return file;
         }
     }
 

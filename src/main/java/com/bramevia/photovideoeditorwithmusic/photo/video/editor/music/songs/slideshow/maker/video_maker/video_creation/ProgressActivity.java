@@ -68,8 +68,8 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     private void openShareScreen() {
         Intent intent = new Intent(this, ShareVideoActivity.class);
         intent.putExtra("videoUrl", Create_video_audio_Service.lastVideoPath);
-        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         startActivity(intent);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         finish();
     }
 
@@ -288,6 +288,15 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The native ad loaded for this screen is released with it.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     public void showNativeAd(FrameLayout container, NativeAd nativeAd) {
         try {
             View view = getLayoutInflater().inflate(R.layout.ad_unified, null);
@@ -321,7 +330,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         this.freshDownloadView.updateProgress(i + 25);
         // At exactly 50 both branches run, and the second one's text and bar value win.
         if (i + 25 >= 25 && i + 25 <= 50) {
-            this.progressBar.setProgress(i + 75);
+            this.progressBar.setProgress(i + 25);
             String str = "Adding audio %02d%%";
             Object[] objArr = new Object[]{i + 25};
             this.progressText.setText(String.format(str, objArr));

@@ -158,7 +158,7 @@ public class Video_preview_activity extends AppCompatActivity
 	private RequestManager requestManager;
 
 	private ArrayList<ImageClip> imageClips;
-	public static LinearLayout doneMainLayout;
+	public LinearLayout doneMainLayout;
 	private int pendingActionId;
 
 	private HudDialog savingHud;
@@ -343,6 +343,8 @@ public class Video_preview_activity extends AppCompatActivity
 			while ((read = in.read(buff)) > 0) {
 				out.write(buff, 0, read);
 			}
+			in.close();
+			out.close();
 			MediaPlayer mp = new MediaPlayer();
 			mp.setDataSource(audio.getAbsolutePath());
 			mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -366,6 +368,7 @@ public class Video_preview_activity extends AppCompatActivity
 					finish();
 				}
 			}
+			mp.release();
 			
 			item.title ="temp";
 			app.setMusicData(item);
@@ -823,6 +826,8 @@ public class Video_preview_activity extends AppCompatActivity
 				while ((read = in.read(buff)) > 0) {
 					out.write(buff, 0, read);
 				}
+				in.close();
+				out.close();
 				MediaPlayer mp = new MediaPlayer();
 				mp.setDataSource(audio.getAbsolutePath());
 				mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -846,6 +851,7 @@ public class Video_preview_activity extends AppCompatActivity
 						finish();
 					}
 				}
+				mp.release();
 				item.title = "temp";
 				app.setMusicData(item);
 				
@@ -876,6 +882,10 @@ public class Video_preview_activity extends AppCompatActivity
 		MusicData item = app.getMusicData();
 
 		if (item != null) {
+			// The player being replaced is released first.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			try {
 				mediaPlayer = MediaPlayer.create(this, Uri.parse(item.path));
 			} catch (Exception e) {
@@ -1037,7 +1047,7 @@ public class Video_preview_activity extends AppCompatActivity
 					textStickerView.refresh();
 				}
 				break;
-			case R.id.ibEditMode1:
+			case R.id.ibEditMode:
 				themeRecycler.setVisibility(View.GONE);
 				frameRecycler.setVisibility(View.GONE);
 				musicRecycler.setVisibility(View.GONE);
@@ -1723,6 +1733,7 @@ public class Video_preview_activity extends AppCompatActivity
 				while ((read = in.read(buff, 0, 50)) != -1) {
 					buffer.write(buff, 0, read);
 				}
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -120,6 +121,34 @@ public class SDcardMusicListTest {
         assertEquals("Morning Walk", MyApplication.getInstance().getMusicData().title);
         assertEquals("a.mp4", new File(MyApplication.getInstance().getMusicData().path).getName());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aSongPlaysAfterLeavingAndReturningAndStoppedPreviewsAreReleased() {
+        Robolectric.buildContentProvider(MediaStoreAudio.class).create("media");
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
+        MediaStoreAudio.addSong(dir, "Evening Rain", "b.mp3", 4000, 1);
+        String night = MediaStoreAudio.addSong(dir, "Night Drive", "c.mp3", 3000, 1);
+        List<MediaPlayer> players = trackPlayers();
+        ActivityController<SDcard_music_list_activity> screen = Robolectric.buildActivity(SDcard_music_list_activity.class).setup();
+        ListView list = screen.get().findViewById(R.id.listView);
+        titles(list);
+
+        // the user leaves the screen briefly and comes back
+        screen.pause().resume();
+        list.getChildAt(1).findViewById(R.id.play_button).performClick();
+        assertEquals(List.of(DataSource.toDataSource(night)), playing(players));
+
+        // another row's button: the first preview is released, not just paused
+        MediaPlayer first = players.get(players.size() - 1);
+        list.getChildAt(0).findViewById(R.id.play_button).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        // the playing row's button again: its preview is released too
+        MediaPlayer second = players.get(players.size() - 1);
+        assertEquals(1, playing(players).size());
+        list.getChildAt(0).findViewById(R.id.play_button).performClick();
+        assertEquals(List.of(), playing(players));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     /** Every player made from now on; like on a device, prepare() on a prepared player throws. */

@@ -4,6 +4,8 @@ import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.so
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.photo;
 import static com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,8 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations.ShareVideoActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.MyApplication;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.custom_galry_multiple.GridBitmaps_Activity;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.ImageClip;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.model.MusicData;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.Sticker_Selection;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.video_creation.ProgressActivity;
@@ -47,9 +51,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -162,6 +169,81 @@ public class CreateVideoTest {
         VideoView player = shareScreen.findViewById(R.id.videoView);
         assertEquals(path, shadowOf(player).getVideoURIString());
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void withNoMusicTheVideoHoldsThisRunsFramesOnly() throws Exception {
+        app.setMusicData(null);
+        // the frame list an earlier run left behind when it failed
+        AppFolders.tempDir.mkdirs();
+        String old = "file '" + photo(app.getCacheDir(), "old.jpg", Color.RED, 720, 720) + "'\n";
+        Files.write(new File(AppFolders.tempDir, "video.txt").toPath(), old.repeat(30).getBytes(StandardCharsets.UTF_8));
+        makeVideo();
+
+        String path = Create_video_audio_Service.lastVideoPath;
+        assertNotNull("ffmpeg made the video", path);
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1", path);
+        double seconds = Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+        assertTrue("60 frames at 2 s per 30: " + probe, seconds > 3.5 && seconds < 4.5);
+        File still = new File(app.getCacheDir(), "still.png");
+        run("ffmpeg", "-v", "error", "-y", "-i", path, "-frames:v", "1", still.getAbsolutePath());
+        assertTrue(near(BitmapFactory.decodeFile(still.getAbsolutePath()).getPixel(360, 360), Color.BLUE, 40));
+    }
+
+    @Test
+    public void musicWhoseLengthCannotBeReadIsStillUnderTheVideo() throws Exception {
+        // the built-in track as the preview copies it; the retriever has no length for it
+        File audio = new File(AppFolders.tempAudioDir, "audio.mp3");
+        audio.getParentFile().mkdirs();
+        try (InputStream track = app.getResources().openRawResource(R.raw.happymood)) {
+            Files.copy(track, audio.toPath());
+        }
+        useMusic(audio);
+        makeVideo();
+
+        String path = Create_video_audio_Service.lastVideoPath;
+        assertNotNull("ffmpeg made the video", path);
+        String probe = run("ffprobe", "-v", "error", "-show_entries", "stream=codec_name", "-of", "default=nw=1", path);
+        assertTrue(probe, probe.contains("codec_name=h264") && probe.contains("codec_name=aac"));
+    }
+
+    @Test
+    public void aSongFfmpegCannotReadEndsTheRunWithNoProgressLeft() throws Exception {
+        File audio = new File(AppFolders.tempAudioDir, "audio.mp3");
+        audio.getParentFile().mkdirs();
+        Files.write(audio.toPath(), "this song file is damaged\n".repeat(50).getBytes(StandardCharsets.UTF_8));
+        useMusic(audio);
+        // the progress screen listens, so ffmpeg's lines put up the progress notification
+        Robolectric.buildActivity(ProgressActivity.class).setup();
+        makeVideo();
+
+        assertNull("no video", Create_video_audio_Service.lastVideoPath);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the progress notification taken down", 10000, () -> shadowOf(nm).getNotification(1001) == null);
+        waitFor("the temp files cleared", 10000, () -> !new File(AppFolders.tempDir, "video.txt").exists());
+    }
+
+    /** Three photos, 30 frames per gap as the frame service lists them, then the video service started as the preview starts it; returns once it stops. */
+    private void makeVideo() throws Exception {
+        int[] colors = {Color.BLUE, Color.GREEN, Color.CYAN};
+        for (int i = 0; i < 3; i++) {
+            ImageClip clip = new ImageClip();
+            clip.path = photo(app.getCacheDir(), "f" + i + ".jpg", colors[i], 720, 720).getAbsolutePath();
+            app.getImageList().add(clip);
+            if (i < 2) app.videoImages.addAll(Collections.nCopies(30, clip.path));
+        }
+        Create_Images_Service.imagesCreated = true;
+        Intent intent = new Intent(app, Create_video_audio_Service.class);
+        Create_video_audio_Service service = Robolectric.buildIntentService(Create_video_audio_Service.class, intent).create().get();
+        service.onHandleIntent(intent);
+        waitFor("the video service to stop", 60000, () -> shadowOf(service).isStoppedBySelf());
+    }
+
+    private void useMusic(File audio) {
+        MusicData music = new MusicData();
+        music.path = audio.getAbsolutePath();
+        music.title = "temp";
+        app.setMusicData(music);
     }
 
     private static Intent next(Class<?> screen) {

@@ -148,6 +148,23 @@ public class PreviewEditingTest {
     }
 
     @Test
+    public void choosingTracksKeepsOnlyThePlayerThatPlays() throws Exception {
+        preview.findViewById(R.id.ibAddMusic).performClick();
+        idle(0);
+        RecyclerView tracks = preview.findViewById(R.id.rvmusic);
+        for (int track : new int[]{1, 3}) {
+            row(tracks, track).findViewById(R.id.iv_recycle).performClick();
+            idle(1000);
+        }
+        waitFor("the track playing", 20000, () -> !SDcardMusicListTest.playing(players).isEmpty());
+        int kept = 0;
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() != ShadowMediaPlayer.State.END) kept++;
+        }
+        assertEquals("every replaced music player is released", 1, kept);
+    }
+
+    @Test
     public void pickedStickerIsCroppedToItsOpaqueAreaAndCanBeMovedAndZoomed() {
         addSticker(4);
         StickerViewSticker layer = preview.findViewById(R.id.sticker_view);
