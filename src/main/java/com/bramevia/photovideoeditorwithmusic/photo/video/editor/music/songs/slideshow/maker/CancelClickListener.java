@@ -4,28 +4,30 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Cancel button of the feedback form. The button plays its bounce animation, and the dialog is
  * closed when the animation ends.
  */
 class CancelClickListener implements View.OnClickListener {
     final Button cancelBtn;
-    final Animation animation1;
-    final androidx.appcompat.app.AlertDialog alertDialog;
+    final Animation cancelAnimation;
+    final AlertDialog alertDialog;
 
     /**
      * The RateListener argument is not stored.
      */
-    CancelClickListener(RateListener rateListener, Button cancelBtn, Animation animation1, androidx.appcompat.app.AlertDialog alertDialog) {
+    CancelClickListener(RateListener rateListener, Button cancelBtn, Animation cancelAnimation, AlertDialog alertDialog) {
         this.cancelBtn = cancelBtn;
-        this.animation1 = animation1;
+        this.cancelAnimation = cancelAnimation;
         this.alertDialog = alertDialog;
     }
 
     public void onClick(View view) {
-        this.cancelBtn.startAnimation(this.animation1);
+        this.cancelBtn.startAnimation(this.cancelAnimation);
         // The listener is attached after the animation starts. That still takes effect, because
         // the end callback only fires after later frames have been drawn.
-        this.animation1.setAnimationListener(new DismissAnimationListener(this));
+        this.cancelAnimation.setAnimationListener(new DismissAnimationListener(this));
     }
 }

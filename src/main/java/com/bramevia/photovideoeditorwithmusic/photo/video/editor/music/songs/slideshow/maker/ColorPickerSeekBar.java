@@ -75,10 +75,10 @@ public class ColorPickerSeekBar extends SeekBar implements SeekBar.OnSeekBarChan
 
     public void applyColorGradient() {
         Shader gradient = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The gradient ends at the width minus the thumb width. Below SDK 16 the shader stays
             // null and the bar draws without the gradient.
-            gradient = new LinearGradient(0.0f, 0.0f, (float) (getMeasuredWidth() - getThumb().getIntrinsicWidth()), 0.0f, new int[]{-16777216, -16776961, -16711936, -16711681, -65536, -65281, -256, -1}, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0.0f, 0.0f, getMeasuredWidth() - getThumb().getIntrinsicWidth(), 0.0f, new int[]{Color.BLACK, Color.BLUE, Color.GREEN, Color.CYAN, Color.RED, Color.MAGENTA, Color.YELLOW, Color.WHITE}, null, Shader.TileMode.CLAMP);
         }
         ShapeDrawable shape = new ShapeDrawable(new RectShape());
         shape.getPaint().setShader(gradient);

@@ -29,10 +29,10 @@ class FeedbackSendListener implements Animation.AnimationListener {
             return;
         }
         try {
-            Intent email = new Intent("android.intent.action.SEND");
-            email.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
-            email.putExtra("android.intent.extra.SUBJECT", "Photo Video Maker");
-            email.putExtra("android.intent.extra.TEXT", userReviewText + " , Thank you for your feedback...");
+            Intent email = new Intent(Intent.ACTION_SEND);
+            email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
+            email.putExtra(Intent.EXTRA_SUBJECT, "Photo Video Maker");
+            email.putExtra(Intent.EXTRA_TEXT, userReviewText + " , Thank you for your feedback...");
             email.setType("text/html");
             // The intent is limited to Gmail, as in sendFeedbackEmail. Any failure is silently
             // ignored, and the dialog then stays open.

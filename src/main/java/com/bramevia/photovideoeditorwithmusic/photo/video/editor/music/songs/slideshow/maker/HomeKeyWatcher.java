@@ -17,7 +17,7 @@ public class HomeKeyWatcher {
 
     HomeKeyWatcher(Context context) {
         this.context = context;
-        this.intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        this.intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
     }
 
     public void setOnHomeKeyListener(OnHomeKeyListener onHomeKeyListener) {
@@ -47,7 +47,7 @@ public class HomeKeyWatcher {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+            if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");
                 // Broadcasts with no reason, or with reasons other than the two handled here, are
                 // ignored.

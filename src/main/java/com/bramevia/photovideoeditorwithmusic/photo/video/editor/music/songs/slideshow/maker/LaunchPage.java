@@ -208,9 +208,9 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             public void onNativeAdLoaded(NativeAd ad) {
                 try {
                     adLoaded = true;
-                    Bitmap iconView = extractBitmap(ad);
-                    if (iconView != null) {
-                        popupImage.setImageBitmap(iconView);
+                    Bitmap icon = extractBitmap(ad);
+                    if (icon != null) {
+                        popupImage.setImageBitmap(icon);
                         adHintText.setVisibility(View.GONE);
                         popupButton.startAnimation(popupAnimation);
                     } else {
@@ -356,19 +356,17 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         popupImage = findViewById(R.id.popUpImageView);
         adHintText = findViewById(R.id.ad_hint);
 
-        final RelativeLayout layout = popupLayout;
-
         popupButton.setVisibility(View.GONE);
         // An empty click listener on the container still makes it clickable, so taps on the open
         // pop-up are consumed by the container.
-        layout.setOnClickListener(new View.OnClickListener() {
+        popupLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
         // INVISIBLE rather than GONE, so the container keeps its space in the layout while hidden.
-        layout.setVisibility(View.INVISIBLE);
+        popupLayout.setVisibility(View.INVISIBLE);
         popupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -681,12 +679,11 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             }
             reader.close();
             String str_response = fileContents.toString();
-            JSONObject baseJson1 = new JSONObject(str_response);
-            JSONArray main_ads = baseJson1.getJSONArray("Playstorename");
-            for (int j = 0; j < main_ads.length(); j++) {
-                JSONObject jsonobj = main_ads.getJSONObject(j);
-                String storeLink = jsonobj.getString("app_play_store_link");
-                playStoreLink = storeLink;
+            JSONObject baseJson = new JSONObject(str_response);
+            JSONArray storeEntries = baseJson.getJSONArray("Playstorename");
+            for (int j = 0; j < storeEntries.length(); j++) {
+                JSONObject jsonobj = storeEntries.getJSONObject(j);
+                playStoreLink = jsonobj.getString("app_play_store_link");
             }
 
 
@@ -916,15 +913,15 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
         // Example: a 1080 px wide screen gives 1080 / 3.5 = 308 px for the two large cards and
         // 1080 / 4 = 270 px for the three small cards. The heights are set before the first layout
         // pass, so no requestLayout is needed here.
-        cardlayout.height = (int) ((int) displayMetrics.widthPixels / 3.5);
+        cardlayout.height = (int) (displayMetrics.widthPixels / 3.5);
         ViewGroup.LayoutParams cardlayout2 = savedPicsCard.getLayoutParams();
-        cardlayout2.height = (int) ((int) displayMetrics.widthPixels / 3.5);
+        cardlayout2.height = (int) (displayMetrics.widthPixels / 3.5);
         ViewGroup.LayoutParams cardlayout3 = messagesCard.getLayoutParams();
-        cardlayout3.height = (int) ((int) displayMetrics.widthPixels / 4);
+        cardlayout3.height = displayMetrics.widthPixels / 4;
         ViewGroup.LayoutParams cardlayout4 = reminderCard.getLayoutParams();
-        cardlayout4.height = (int) ((int) displayMetrics.widthPixels / 4);
+        cardlayout4.height = displayMetrics.widthPixels / 4;
         ViewGroup.LayoutParams cardlayout5 = moreAppsCard.getLayoutParams();
-        cardlayout5.height = (int) ((int) displayMetrics.widthPixels / 4);
+        cardlayout5.height = displayMetrics.widthPixels / 4;
 
 
         // All card handlers share scaleAnimation. Each click replaces the animation's listener, so
@@ -1255,18 +1252,18 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             navigationView.getMenu().findItem(R.id.more_nav).setVisible(true);
             moreAppsCard.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams cardlayout3 = messagesCard.getLayoutParams();
-            cardlayout3.height = (int) ((int) displayMetrics.widthPixels / 4);
+            cardlayout3.height = displayMetrics.widthPixels / 4;
             ViewGroup.LayoutParams cardlayout4 = reminderCard.getLayoutParams();
-            cardlayout4.height = (int) ((int) displayMetrics.widthPixels / 4);
+            cardlayout4.height = displayMetrics.widthPixels / 4;
             ViewGroup.LayoutParams cardlayout5 = moreAppsCard.getLayoutParams();
-            cardlayout5.height = (int) ((int) displayMetrics.widthPixels / 4);
+            cardlayout5.height = displayMetrics.widthPixels / 4;
         } else {
             navigationView.getMenu().findItem(R.id.more_nav).setVisible(false);
             moreAppsCard.setVisibility(View.GONE);
             ViewGroup.LayoutParams cardlayout3 = messagesCard.getLayoutParams();
-            cardlayout3.height = (int) ((int) displayMetrics.widthPixels / 4);
+            cardlayout3.height = displayMetrics.widthPixels / 4;
             ViewGroup.LayoutParams cardlayout4 = reminderCard.getLayoutParams();
-            cardlayout4.height = (int) ((int) displayMetrics.widthPixels / 4);
+            cardlayout4.height = displayMetrics.widthPixels / 4;
 
         }
 

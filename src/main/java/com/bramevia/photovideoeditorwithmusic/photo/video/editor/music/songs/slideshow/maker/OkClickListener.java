@@ -5,6 +5,8 @@ import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * OK button of the feedback form. It holds the text field and the dialog so that
  * FeedbackSendListener can reach them once the button's animation ends.
@@ -12,20 +14,20 @@ import android.widget.EditText;
 class OkClickListener implements View.OnClickListener {
     final RateListener rateListener;
     final Button okBtn;
-    final Animation animation2;
+    final Animation okAnimation;
     final EditText userReview;
-    final androidx.appcompat.app.AlertDialog alertDialog;
+    final AlertDialog alertDialog;
 
-    OkClickListener(RateListener rateListener, Button okBtn, Animation animation2, EditText userReview, androidx.appcompat.app.AlertDialog alertDialog) {
+    OkClickListener(RateListener rateListener, Button okBtn, Animation okAnimation, EditText userReview, AlertDialog alertDialog) {
         this.rateListener = rateListener;
         this.okBtn = okBtn;
-        this.animation2 = animation2;
+        this.okAnimation = okAnimation;
         this.userReview = userReview;
         this.alertDialog = alertDialog;
     }
 
     public void onClick(View view) {
-        this.okBtn.startAnimation(this.animation2);
-        this.animation2.setAnimationListener(new FeedbackSendListener(this));
+        this.okBtn.startAnimation(this.okAnimation);
+        this.okAnimation.setAnimationListener(new FeedbackSendListener(this));
     }
 }

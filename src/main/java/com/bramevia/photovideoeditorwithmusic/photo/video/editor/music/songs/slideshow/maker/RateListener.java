@@ -46,16 +46,16 @@ class RateListener implements RateDialog2.RateDialogListener {
                 // The dialog cannot be cancelled with back or by tapping outside it, so it closes
                 // only through the buttons.
                 alertDialog.setCancelable(false);
-                Animation animation1 = AnimationUtils.loadAnimation(launchPage.getApplicationContext(), R.anim.bounce);
+                Animation cancelAnimation = AnimationUtils.loadAnimation(launchPage.getApplicationContext(), R.anim.bounce);
                 // Each button gets its own animation instance, because both buttons replace the
                 // listener on the animation they start.
-                Animation animation2 = AnimationUtils.loadAnimation(launchPage.getApplicationContext(), R.anim.bounce);
+                Animation okAnimation = AnimationUtils.loadAnimation(launchPage.getApplicationContext(), R.anim.bounce);
 
                 final Button okBtn = dialogView.findViewById(R.id.buttonOk);
                 final Button cancelBtn = dialogView.findViewById(R.id.cancel);
                 final EditText userReview = dialogView.findViewById(R.id.userreview);
-                cancelBtn.setOnClickListener(new CancelClickListener(this, cancelBtn, animation1, alertDialog));
-                okBtn.setOnClickListener(new OkClickListener(this, okBtn, animation2, userReview, alertDialog));
+                cancelBtn.setOnClickListener(new CancelClickListener(this, cancelBtn, cancelAnimation, alertDialog));
+                okBtn.setOnClickListener(new OkClickListener(this, okBtn, okAnimation, userReview, alertDialog));
                 alertDialog.show();
 
 

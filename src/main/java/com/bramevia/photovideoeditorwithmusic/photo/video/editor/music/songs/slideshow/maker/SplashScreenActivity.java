@@ -1,5 +1,6 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +14,10 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,7 +49,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public static int adShownCount;
     public static ArrayList<AdEntry> nativeAdSlots;
-    public static List<NativeAd> nativeAds = new ArrayList();
+    public static List<NativeAd> nativeAds = new ArrayList<>();
     public static boolean timerFinished;
     public static CountDownTimer countDownTimer;
     public static AdRequest adRequest;
@@ -147,7 +151,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             });
 
             try {
-                Thread.sleep((long) this.progressDelay);
+                Thread.sleep(this.progressDelay);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -304,8 +308,8 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Requests up to 5 native ads and appends each one that arrives to the shared nativeAds list.
      */
     private void preloadNativeAds() {
-        AdLoader.Builder builder5 = new AdLoader.Builder(this.getApplicationContext(), this.getString(R.string.admob_content_unit_id));
-        builder5.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader.Builder builder = new AdLoader.Builder(this.getApplicationContext(), this.getString(R.string.admob_content_unit_id));
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                 try {
@@ -316,8 +320,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             }
         });
-        AdLoader adLoader5 = builder5.build();
-        adLoader5.loadAds((new AdRequest.Builder()).build(), 5);
+        AdLoader adLoader = builder.build();
+        adLoader.loadAds((new AdRequest.Builder()).build(), 5);
     }
 
     /**
@@ -325,7 +329,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * fields. The call order does not matter, since each load fills its own slot.
      */
     private void initNativeAdSlots() {
-        nativeAdSlots = new ArrayList();
+        nativeAdSlots = new ArrayList<>();
         nativeAdSlots.add(this.firstNativeAdSlot = new AdEntry());
         nativeAdSlots.add(this.secondNativeAdSlot = new AdEntry());
         nativeAdSlots.add(this.thirdNativeAdSlot = new AdEntry());
@@ -370,12 +374,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_splash_screen);
         this.homeKeyWatcher = new HomeKeyWatcher(this);
-        List<String> testDeviceIds = new ArrayList();
+        List<String> testDeviceIds = new ArrayList<>();
         testDeviceIds.add("B3EEABB8EE11C2BE770B684D95219ECB");
         testDeviceIds.add(this.getString(R.string.test_device));
         RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
@@ -415,7 +418,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 SplashScreenActivity.timerFinished = true;
             }
         };
-        ConnectivityManager connMgr = (ConnectivityManager) this.getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connMgr = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         // Native ads are requested only when a network is available; failures here do not stop the
         // splash.
@@ -440,23 +443,22 @@ public class SplashScreenActivity extends AppCompatActivity {
         this.titleView2.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/f3.ttf"));
         this.bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.t21);
         this.shader = new BitmapShader(this.bitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
-        // Layer type 1 is software rendering, used so the bitmap shader paints the text glyphs.
-        this.titleView1.setLayerType(1, null);
+        // Software rendering is used so the bitmap shader paints the text glyphs.
+        this.titleView1.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.titleView1.getPaint().setShader(this.shader);
-        this.titleView2.setLayerType(1, null);
+        this.titleView2.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.titleView2.getPaint().setShader(this.shader);
-        HomeKeyWatcher mHomeWatcher = this.homeKeyWatcher;
         this.headerImage = (ImageView) this.findViewById(R.id.iv1);
         ViewGroup.LayoutParams imageViewLayParams = this.headerImage.getLayoutParams();
         // The header takes 40% of the screen height; for example, 2000 px gives 800 px.
-        imageViewLayParams.height = (int) ((double) this.displayMetrics.heightPixels * 0.4D);
+        imageViewLayParams.height = (int) (this.displayMetrics.heightPixels * 0.4D);
         this.progressBar = (ProgressBar) this.findViewById(R.id.progressbar);
         this.progressText = (TextView) this.findViewById(R.id.progress_status);
         (new Handler()).postDelayed(() -> {
             startProgressThread();
-        }, (long) this.progressDelay);
+        }, this.progressDelay);
         // Leaving the app while the splash is still loading quits the process
-        mHomeWatcher.setOnHomeKeyListener(new HomeKeyWatcher.OnHomeKeyListener() {
+        this.homeKeyWatcher.setOnHomeKeyListener(new HomeKeyWatcher.OnHomeKeyListener() {
             @Override
             public void onHomeKeyPressed() {
                 if (SplashScreenActivity.this.progress < 100) {
@@ -475,7 +477,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
 
         try {
-            mHomeWatcher.register();
+            this.homeKeyWatcher.register();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -68,7 +68,7 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
             loadAd();
             return;
         }
-        FullScreenContentCallback loadedCallback = new FullScreenContentCallback() {
+        FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
             @Override
             public void onAdShowedFullScreenContent() {
                 super.onAdShowedFullScreenContent();
@@ -92,7 +92,7 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
         if ((!SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount == 0)
                 || (SplashScreenActivity.timerFinished && SplashScreenActivity.adShownCount > 0)) {
             appOpenAd.show(currentActivity);
-            appOpenAd.setFullScreenContentCallback(loadedCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenCallback);
         } else {
             loadAd();
         }
