@@ -44,6 +44,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,12 +76,20 @@ import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sli
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.Sticker_Selection;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.stickers.StickerResources;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.storage.AppFolders;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.MediaStoreSignature;
 
 import java.io.BufferedInputStream;
@@ -169,12 +178,12 @@ public class Video_preview_activity extends AppCompatActivity
 	
 	public static long totalDurationSeconds;
 	
-	androidx.recyclerview.widget.ItemTouchHelper.Callback itemTouchCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
+	ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
 
 		// Allows dragging in all four directions.
 		@Override
 		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-			return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeFlag(2, 51);
+			return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
 		}
 
 		@Override
@@ -270,9 +279,9 @@ public class Video_preview_activity extends AppCompatActivity
 		colorSeekBar = findViewById(R.id.text_color);
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 
-		LinearLayoutManager HorizontalLayout = new LinearLayoutManager(Video_preview_activity.this);
-		HorizontalLayout.setOrientation(RecyclerView.HORIZONTAL);
-		textScroll.setLayoutManager(HorizontalLayout);
+		LinearLayoutManager horizontalLayout = new LinearLayoutManager(Video_preview_activity.this);
+		horizontalLayout.setOrientation(RecyclerView.HORIZONTAL);
+		textScroll.setLayoutManager(horizontalLayout);
 		
 			TextOptionAdapter adapter = new TextOptionAdapter(this, textSamples, EditorMode.TEXTS, 0);
 			textScroll.setAdapter(adapter);
@@ -421,12 +430,12 @@ public class Video_preview_activity extends AppCompatActivity
 				// The modulo keeps the index inside the generated paths even when progress has run
 				// past them.
 				progress = progress % app.imagePaths.size();
-				com.bumptech.glide.BitmapTypeRequest<String> request = requestManager
+				BitmapTypeRequest<String> request = requestManager
 						.load(app.imagePaths.get(progress)).asBitmap();
 				// A signature built from the current time makes each request distinct, so the
 				// image loader reloads the file instead of reusing a cached copy.
 				request.signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0));
-				request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE);
+				request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
 				request.into(new BitmapTarget());
 
 				progress++;
@@ -437,7 +446,7 @@ public class Video_preview_activity extends AppCompatActivity
 
 				// There are 30 ticks per image. For example, progress 45 at 2 seconds per image
 				// gives (int)(45 / 30 * 2) = 3, shown as "00:03".
-				int time = (int) (progress / 30f * secondsPerImage);
+				int time = (int) (progress / (float) Create_Images_Service.FRAMES_PER_GAP * secondsPerImage);
 				int mins = time / 60;
 				int secs = time % 60;
 				timeView.setText(String.format("%02d:%02d", mins, secs));
@@ -456,9 +465,8 @@ public class Video_preview_activity extends AppCompatActivity
 	}
 
 	private void openStickerPicker() {
-		com.google.android.gms.ads.interstitial.InterstitialAd mInterstitialAd = SplashScreenActivity.interstitialAd;
-		if (mInterstitialAd != null) {
-			mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+		if (SplashScreenActivity.interstitialAd != null) {
+			SplashScreenActivity.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
 				public void onAdDismissedFullScreenContent() {
 					SplashScreenActivity.adShownCount++;
@@ -469,7 +477,7 @@ public class Video_preview_activity extends AppCompatActivity
 				}
 
 				@Override
-				public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+				public void onAdFailedToShowFullScreenContent(AdError adError) {
 
 					SplashScreenActivity.adShownCount++;
 					SplashScreenActivity.countDownTimer.start();
@@ -560,7 +568,7 @@ public class Video_preview_activity extends AppCompatActivity
 		imageClips = app.getImageList();
 		// There are 30 seek ticks for each gap between images. For example, 5 clips give a maximum
 		// of 120.
-		playSeekBar.setMax((imageClips.size() - 1) * 30);
+		playSeekBar.setMax((imageClips.size() - 1) * Create_Images_Service.FRAMES_PER_GAP);
 		int time = (int) ((imageClips.size() - 1) * secondsPerImage);
 		int mins = time / 60;
 		int secs = time % 60;
@@ -569,14 +577,14 @@ public class Video_preview_activity extends AppCompatActivity
 		// The total length in seconds is parsed back from the "mm:ss" text. For example, "01:05"
 		// gives 65.
 		try {
-			String str = endTimeView.getText().toString();
-			String min = str.substring(0, 2);
-			String sec = str.substring(3);
-			long min1 = Integer.parseInt(min);
-			long sec1 = Integer.parseInt(sec);
-			long convert = min1 * 60 + sec1;
-			TimeUnit.SECONDS.toSeconds(convert);
-			totalDurationSeconds = TimeUnit.SECONDS.toSeconds(convert);
+			String endText = endTimeView.getText().toString();
+			String minText = endText.substring(0, 2);
+			String secText = endText.substring(3);
+			long minutes = Integer.parseInt(minText);
+			long seconds = Integer.parseInt(secText);
+			long totalSeconds = minutes * 60 + seconds;
+			TimeUnit.SECONDS.toSeconds(totalSeconds);
+			totalDurationSeconds = TimeUnit.SECONDS.toSeconds(totalSeconds);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
@@ -600,15 +608,15 @@ public class Video_preview_activity extends AppCompatActivity
 	}
 	
 	private void loadStickerInterstitial() {
-		SplashScreenActivity.adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-		com.google.android.gms.ads.interstitial.InterstitialAd.load(getApplicationContext(), getString(R.string.intertitial_id), SplashScreenActivity.adRequest, new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+		SplashScreenActivity.adRequest = new AdRequest.Builder().build();
+		InterstitialAd.load(getApplicationContext(), getString(R.string.intertitial_id), SplashScreenActivity.adRequest, new InterstitialAdLoadCallback() {
 			@Override
 			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				SplashScreenActivity.interstitialAd = null;
 			}
 
 			@Override
-			public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+			public void onAdLoaded(InterstitialAd interstitialAd) {
 				SplashScreenActivity.interstitialAd = interstitialAd;
 			}
 		});
@@ -689,7 +697,7 @@ public class Video_preview_activity extends AppCompatActivity
 		selectedImagesRecycler.setItemAnimator(new DefaultItemAnimator());
 		selectedImagesRecycler.setAdapter(arrangeAdapter);
 
-		androidx.recyclerview.widget.ItemTouchHelper touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(itemTouchCallback);
+		ItemTouchHelper touchHelper = new ItemTouchHelper(itemTouchCallback);
 		touchHelper.attachToRecyclerView(selectedImagesRecycler);
 
 		frameAdapter = new FrameAdapter(this);
@@ -724,8 +732,8 @@ public class Video_preview_activity extends AppCompatActivity
 	}
 
 	public void hideKeyboard(){
-		InputMethodManager imn = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imn.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
+		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
 	}
 
 	/**
@@ -911,7 +919,7 @@ public class Video_preview_activity extends AppCompatActivity
 		if (mediaPlayer != null) {
 			try {
 				// Wrap the position around the audio length so a shorter track loops with the slideshow.
-				int mediaPosition = (int) (progress / 30f * secondsPerImage * 1000);
+				int mediaPosition = (int) (progress / (float) Create_Images_Service.FRAMES_PER_GAP * secondsPerImage * 1000);
 				int mediaMax = mediaPlayer.getDuration();
 				int seekTime = mediaPosition % mediaMax;
 
@@ -955,10 +963,10 @@ public class Video_preview_activity extends AppCompatActivity
 	 * Shows each loaded frame in the preview image view.
 	 * 
 	 */
-	class BitmapTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
+	class BitmapTarget extends SimpleTarget<Bitmap> {
 
 		@Override
-		public void onResourceReady( Bitmap bitmap,  com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {			
+		public void onResourceReady( Bitmap bitmap,  GlideAnimation<? super Bitmap> animation) {			
 			previewImage.setImageBitmap(bitmap);
 		}
 
@@ -1362,7 +1370,7 @@ public class Video_preview_activity extends AppCompatActivity
 		class FadeInListener implements Animation.AnimationListener {
 			@Override
 			public void onAnimationStart(Animation animation) {
-				playPauseView.setVisibility(View.VISIBLE);;
+				playPauseView.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -1671,10 +1679,10 @@ public class Video_preview_activity extends AppCompatActivity
 	class ImagesChangeListener implements ItemClickListener<Object> {
 
 		@Override
-		public void onItemClick(View v, Object obj) {
+		public void onItemClick(View v, Object clip) {
 			// Reordering changes the clip count used for the seek range, so the maximum is
 			// recomputed with 30 ticks per gap.
-			playSeekBar.setMax((imageClips.size() - 1) * 30);
+			playSeekBar.setMax((imageClips.size() - 1) * Create_Images_Service.FRAMES_PER_GAP);
 			// A changed arrangement (a drag, a removal or an edited photo) clears the frames and
 			// makes them again in the new order.
 			if (MyApplication.arrangeChanged) {
@@ -1823,13 +1831,13 @@ public class Video_preview_activity extends AppCompatActivity
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// The preview area takes 53% of the display height. For example, a 2000-pixel-high display
 		// gives 1060.
-		int statusBarHeight = (int) (displayMetrics.heightPixels * 0.53);
-		ViewGroup.LayoutParams params12 = scaleLayout.getLayoutParams();
-		params12.height = statusBarHeight;
-		ViewGroup.LayoutParams params13 = captureLayout.getLayoutParams();
-		params13.height = statusBarHeight;
-		ViewGroup.LayoutParams params14 = previewImage.getLayoutParams();
-		params14.height = statusBarHeight;
+		int previewHeight = (int) (displayMetrics.heightPixels * 0.53);
+		ViewGroup.LayoutParams scaleParams = scaleLayout.getLayoutParams();
+		scaleParams.height = previewHeight;
+		ViewGroup.LayoutParams captureParams = captureLayout.getLayoutParams();
+		captureParams.height = previewHeight;
+		ViewGroup.LayoutParams previewParams = previewImage.getLayoutParams();
+		previewParams.height = previewHeight;
 		// Touching the preview outside stickers hides the controls on both sticker views.
 		// Returning true consumes the touch.
 		scaleLayout.setOnTouchListener(new View.OnTouchListener()
@@ -2206,11 +2214,10 @@ public class Video_preview_activity extends AppCompatActivity
 			@Override
 			protected void onPreExecute(){
 				
-				HudDialog hud = HudDialog.create(Video_preview_activity.this);
-				hud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
-				hud.setLabel("Saving Video");
-				hud.setDimAmount(0.5f);
-				savingHud = hud;
+				savingHud = HudDialog.create(Video_preview_activity.this);
+				savingHud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
+				savingHud.setLabel("Saving Video");
+				savingHud.setDimAmount(0.5f);
 				savingHud.show();
 				
 
@@ -2237,11 +2244,10 @@ public class Video_preview_activity extends AppCompatActivity
 					// Setting saveStep to 1 lets the next 100% report from frame creation start
 					// the video build.
 					saveStep = 1;
-					HudDialog hud = HudDialog.create(Video_preview_activity.this);
-					hud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
-					hud.setLabel("Creating Frames");
-					hud.setDimAmount(0.5f);
-					creationHud = hud;
+					creationHud = HudDialog.create(Video_preview_activity.this);
+					creationHud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
+					creationHud.setLabel("Creating Frames");
+					creationHud.setDimAmount(0.5f);
 					int percent = Create_Images_Service.progress;
 					// If frames are already complete, creation starts immediately without showing
 					// the frames HUD.
