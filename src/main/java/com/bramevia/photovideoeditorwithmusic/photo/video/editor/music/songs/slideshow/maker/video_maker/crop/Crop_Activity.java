@@ -46,7 +46,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
 
     ImageView doneButton;
     private Bitmap originalBitmap;
-    private String imageUriString;
+    private String imagePath;
 
     public Crop_Activity() {
         MyApplication.getInstance();
@@ -78,7 +78,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
      * Decodes the image at near 1.2 million pixels at most. Returns null if either stream cannot
      * be opened or read.
      */
-    private Bitmap loadScaledBitmap(Uri sourceUri1) {
+    private Bitmap loadScaledBitmap(Uri uri) {
 
         int sampleSize = 1;
 
@@ -87,7 +87,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
 
 
         try {
-            in = this.getContentResolver().openInputStream(sourceUri1);
+            in = this.getContentResolver().openInputStream(uri);
 
             // Decode image size
             options = new BitmapFactory.Options();
@@ -119,7 +119,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
 
         Bitmap scaledBitmap;
         try {
-            in = this.getContentResolver().openInputStream(sourceUri1);
+            in = this.getContentResolver().openInputStream(uri);
 
             if (sampleSize <= 1) {
                 scaledBitmap = BitmapFactory.decodeStream(in);
@@ -134,7 +134,7 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                 Bitmap bitmapTmp = BitmapFactory.decodeStream(in, null, options2);
                 int heightTmp = bitmapTmp.getHeight();
                 int widthTmp = bitmapTmp.getWidth();
-                double aspectRatio = (double) widthTmp / (double) heightTmp;
+                double aspectRatio = (double) widthTmp / heightTmp;
 
                 // keep the total pixel count near 1.2 million, to save the bitmap from Heap!
                 double scaledHeight = Math.sqrt(1.2E06 / aspectRatio);
@@ -181,9 +181,8 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
             runOnUiThread(() -> cropImageView.setScaleType(ImageView.ScaleType.FIT_XY));
         }
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 
-        return scaledBitmap;
     }
 
 
@@ -230,11 +229,11 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
                     // directly instead of through the content URI.
                     sourceUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor1 = getContentResolver().query(sourceUri, filePathColumn, null, null, null);
-                    cursor1.moveToFirst();
-                    int columnIndex = cursor1.getColumnIndex(filePathColumn[0]);
-                    filePath = cursor1.getCount() == 0 ? null : cursor1.getString(columnIndex);
-                    cursor1.close();
+                    Cursor cursor = getContentResolver().query(sourceUri, filePathColumn, null, null, null);
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    filePath = cursor.getCount() == 0 ? null : cursor.getString(columnIndex);
+                    cursor.close();
 
 
                     // Decode the width and height of the image
@@ -296,9 +295,9 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
             case R.id.buttonDone:
                 doneButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 croppedImage = cropImageView.getCroppedBitmap();
-                // -1 is RESULT_OK. The Intent is empty because the bitmap goes through
+                // The Intent is empty because the bitmap goes through
                 // croppedImage.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
                 break;
 
@@ -347,13 +346,12 @@ public class Crop_Activity extends AppCompatActivity implements View.OnClickList
         cropImageView = (CropImageView) findViewById(R.id.cropImageView);
         cropImageView.setCropMode(CropImageView.CropMode.SQUARE);
 
-        Intent i = getIntent();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            imageUriString = extras.getString("imageuri");
+            imagePath = extras.getString("imageuri");
         }
-        // If the "imageuri" extra is missing, imageUriString stays null and new File(null) throws.
-        sourceUri = pathToUri(imageUriString);
+        // If the "imageuri" extra is missing, imagePath stays null and new File(null) throws.
+        sourceUri = pathToUri(imagePath);
         // Decoding runs on the main thread during onCreate.
         originalBitmap = loadScaledBitmap(sourceUri);
         cropImageView.setImageBitmap(originalBitmap);

@@ -45,12 +45,12 @@ public class BitmapEffects {
                     // setSaturation(0) sets the matrix to a full desaturation, so this effect
                     // comes out grayscale.
                     cm.setSaturation(0);
-                    ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
+                    ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cm);
                     Paint paint = new Paint();
                     // Anti-aliasing has no visible effect here because the bitmap is drawn 1:1 at
                     // the origin.
                     paint.setAntiAlias(true);
-                    paint.setColorFilter(f);
+                    paint.setColorFilter(filter);
                     canvas1.drawBitmap(effectBitmap, 0, 0, paint);
                     break;
                 case 2:

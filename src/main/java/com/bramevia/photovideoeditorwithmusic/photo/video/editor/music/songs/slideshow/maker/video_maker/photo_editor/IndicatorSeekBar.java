@@ -30,7 +30,7 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (seekChangeListener != null) {
-                    seekChangeListener.onProgressChanged(IndicatorSeekBar.this, progress, (float) progress, fromUser);
+                    seekChangeListener.onProgressChanged(IndicatorSeekBar.this, progress, progress, fromUser);
                     seekChangeListener.onSectionChanged(IndicatorSeekBar.this, getThumbPosOnTick(), String.valueOf(progress), fromUser);
                 }
             }

@@ -73,10 +73,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements
     private DisplayMetrics displayMetrics;
     private RelativeLayout enhanceLayout;
     private RelativeLayout bottomLayout;
-    private com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog applyProgressHud;
+    private HudDialog applyProgressHud;
     private File tempPhotoFile;
     private SharedPreferences sharedPreferences;
-    private com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog loadProgressHud;
+    private HudDialog loadProgressHud;
 
     private int minSide(int first, int second) {
         return Math.min(first, second);
@@ -142,31 +142,31 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         } else {
             options.inSampleSize = 1;
         }
-        Bitmap decodeFile = BitmapFactory.decodeFile(path, options);
+        Bitmap decoded = BitmapFactory.decodeFile(path, options);
         Bitmap rotated;
         try {
             // Only EXIF orientations 3, 6 and 8 rotate the image, by 180, 90 and 270 degrees.
             // Every other value, including the mirrored ones and a missing tag, which reads as 1,
             // leaves the rotation at 0.
-            switch (new ExifInterface(path).getAttributeInt("Orientation", 1)) {
-                case 3:
+            switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     rotation = 180;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     rotation = 90;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
                     break;
                 default:
                     break;
             }
             Matrix matrix = new Matrix();
-            matrix.postRotate((float) rotation);
+            matrix.postRotate(rotation);
             try {
-                rotated = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
-            } catch (Exception e1) {
-                e1.printStackTrace();
+                rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+            } catch (Exception e) {
+                e.printStackTrace();
                 rotated = null;
             }
         } catch (IOException e) {
@@ -237,22 +237,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements
     private Bitmap applySaturation(Bitmap bitmap, float saturation) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Bitmap bitmap2;
+        Bitmap saturated;
         try {
             // If the ARGB_8888 allocation runs out of memory, it falls back to RGB_565, which uses
             // half the memory per pixel but drops alpha.
-            bitmap2 = Bitmap.createBitmap(width, height, Config.ARGB_8888);
+            saturated = Bitmap.createBitmap(width, height, Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
-            bitmap2 = Bitmap.createBitmap(width, height, Config.RGB_565);
+            saturated = Bitmap.createBitmap(width, height, Config.RGB_565);
             e.printStackTrace();
         }
-        Canvas canvas = new Canvas(bitmap2);
+        Canvas canvas = new Canvas(saturated);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(saturation);
         paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return bitmap2;
+        return saturated;
     }
 
     // Rotates the chroma of every pixel by tintValue degrees while keeping its luma
@@ -494,30 +494,29 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         try {
             // The effect list starts empty and is filled by this task. The adapter below keeps a
             // reference to the same list, so additions show up after notifyDataSetChanged.
-            new LoadEffectsTask().execute(new Void[0]);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            new LoadEffectsTask().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         this.effectRecycler.setLayoutManager(linearLayoutManager);
         try {
             this.effectsAdapter = new EffectsAdapter(this, this.effectBitmaps, EditorMode.EFFECTS, 0);
             this.effectRecycler.setAdapter(this.effectsAdapter);
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         this.imageView = findViewById(R.id.gal_img);
-        RelativeLayout Ad_layout = findViewById(R.id.ad_lay);
+        RelativeLayout adLayout = findViewById(R.id.ad_lay);
         if (isNetworkAvailable()) {
             loadAdBanner();
         } else {
-            Ad_layout.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
         this.doneLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new SaveImageTask().execute(new Void[0]);
+                new SaveImageTask().execute();
             }
         });
         // The listener removes itself first, so the resize runs only on the first layout pass.
@@ -527,11 +526,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements
                 imageLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // The image area is a square whose side is the shorter screen dimension, in
                 // pixels. On a 1080x2340 screen it is 1080x1080.
-                int dpToPx = minSide(displayMetrics.widthPixels, displayMetrics.heightPixels);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dpToPx, dpToPx);
-                // Rule 3 is RelativeLayout.BELOW, which places the square under the toolbar. The
+                int side = minSide(displayMetrics.widthPixels, displayMetrics.heightPixels);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(side, side);
+                // BELOW places the square under the toolbar. The
                 // 20 in the top margin is raw pixels, not dp.
-                layoutParams.addRule(3, R.id.toolbar);
+                layoutParams.addRule(RelativeLayout.BELOW, R.id.toolbar);
                 layoutParams.setMargins(0, 20, 0, 0);
                 imageLayout.setLayoutParams(layoutParams);
 
@@ -549,12 +548,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         brightnessSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                Bitmap vignette = null;
+                Bitmap preview = null;
                 if (currentBitmap != null) {
                     float brightnessValue = brightnessSeekBar.getProgress();
                     try {
-                        vignette = applyBrightness(currentBitmap, brightnessValue);
-                        imageView.setImageBitmap(vignette);
+                        preview = applyBrightness(currentBitmap, brightnessValue);
+                        imageView.setImageBitmap(preview);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -580,12 +579,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         contrastSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                Bitmap vignette = null;
+                Bitmap preview = null;
                 if (currentBitmap != null) {
-                    float brightnessValue = contrastSeekBar.getProgress();
+                    float contrastValue = contrastSeekBar.getProgress();
                     try {
-                        vignette = applyContrast(currentBitmap, brightnessValue);
-                        imageView.setImageBitmap(vignette);
+                        preview = applyContrast(currentBitmap, contrastValue);
+                        imageView.setImageBitmap(preview);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -610,13 +609,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         saturationSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                Bitmap vignette;
+                Bitmap preview;
                 // Saturation progress is divided by 256, so a progress of 256 gives 1.0, which is
                 // no change.
-                float brightnessValue = (float) progress / 256;
+                float saturationValue = (float) progress / 256;
                 try {
-                    vignette = applySaturation(currentBitmap, brightnessValue);
-                    imageView.setImageBitmap(vignette);
+                    preview = applySaturation(currentBitmap, saturationValue);
+                    imageView.setImageBitmap(preview);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -642,11 +641,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         tintSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekChangeListener() {
             @Override
             public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
-                Bitmap vignette;
+                Bitmap preview;
                 try {
                     // Tint progress is used directly as the hue rotation in degrees.
-                    vignette = applyTint(currentBitmap, progress);
-                    imageView.setImageBitmap(vignette);
+                    preview = applyTint(currentBitmap, progress);
+                    imageView.setImageBitmap(preview);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -984,7 +983,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements
     public Void onEffectSelected(int position) {
         // The effect result is only displayed and is never stored in currentBitmap. Later sliders
         // and flips still start from the unaffected bitmap.
-        new ApplyEffectTask(position, currentBitmap).execute(new Bitmap[0]);
+        new ApplyEffectTask(position, currentBitmap).execute();
         return null;
     }
 
@@ -1006,10 +1005,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements
                     int i = 0;
                     while (i <= 15) {
                         try {
-                            Bitmap bit = BitmapEffects.applyEffect(i, currentBitmap);
+                            Bitmap effect = BitmapEffects.applyEffect(i, currentBitmap);
                             Bitmap scaled = null;
                             try {
-                                scaled = Bitmap.createScaledBitmap(bit, 100, 100, true);
+                                scaled = Bitmap.createScaledBitmap(effect, 100, 100, true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1040,7 +1039,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements
 
     public class SaveImageTask extends AsyncTask<Void, Void, Void> {
         protected void onPreExecute() {
-            loadProgressHud = com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.video_maker.KprogressHUD.HudDialog.create(PhotoEditorActivity.this);
+            loadProgressHud = HudDialog.create(PhotoEditorActivity.this);
             loadProgressHud.setStyle(HudDialog.Style.SPIN_DETERMINATE);
             loadProgressHud.setLabel("Loading...");
             loadProgressHud.setDimAmount(0.5f);
@@ -1054,8 +1053,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements
         protected Void doInBackground(Void... params) {
             try {
                 Thread.sleep(800);
-            } catch (InterruptedException e3) {
-                e3.printStackTrace();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
 
             return null;
