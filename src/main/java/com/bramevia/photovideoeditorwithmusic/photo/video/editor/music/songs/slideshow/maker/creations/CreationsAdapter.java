@@ -46,8 +46,8 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * View type for video rows; getItemViewType returns the literal 0 and 1, so these values must
      * stay in step with it.
      */
-    private static final int ONE = 0;
-    private static final int TWO = 1;
+    private static final int VIEW_TYPE_VIDEO = 0;
+    private static final int VIEW_TYPE_AD = 1;
     private final New_Gallery galleryActivity;
 
     private final List<Object> items;
@@ -282,7 +282,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Native ad objects map to 1 (TWO) and everything else maps to 0 (ONE).
+        // Native ad objects map to 1 (VIEW_TYPE_AD) and everything else maps to 0 (VIEW_TYPE_VIDEO).
         return (items.get(position) instanceof com.google.android.gms.ads.nativead.NativeAd) ? 1 : 0;
     }
 
@@ -291,18 +291,18 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int viewType = getItemViewType(position);
         switch (viewType)
         {
-            case TWO:
+            case VIEW_TYPE_AD:
                 populateNativeAd((com.google.android.gms.ads.nativead.NativeAd) items.get(position), ((NativeAdViewHolder)holder).getNativeAdView());
                 break;
 
-            case ONE:
+            case VIEW_TYPE_VIDEO:
                 // positions.get(position) must hold an Integer for this row, otherwise the cast
                 // throws.
                 this.position = (int)positions.get(position);
                 // Index of this row's video; the shared field is set to it when the row is clicked.
                 final int videoIndex = this.position;
                 // The holder type follows onCreateViewHolder, which creates a VideoViewHolder for
-                // every type other than TWO.
+                // every type other than VIEW_TYPE_AD.
                 VideoViewHolder videoViewHolder = (VideoViewHolder)holder;
                 Glide.with(galleryActivity)
                         .load(New_Gallery.videoPaths.get(this.position))
@@ -409,7 +409,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         RecyclerView.ViewHolder holder;
         switch (viewType)
         {
-            case TWO:
+            case VIEW_TYPE_AD:
                 View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.ad_unified, parent, false);
                 holder = new NativeAdViewHolder(unifiedNativeLayoutView);
                 break;

@@ -1,6 +1,7 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,8 +30,8 @@ public class FullVideoActivity extends AppCompatActivity {
         UniversalMediaController universalMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
         this.videoView.setMediaController(universalMediaController);
         // extraControl is a static view shared by all instances. Hiding it here means only the
-        // basic playback controls show; 8 is View.GONE.
-        UniversalMediaController.extraControl.setVisibility(8);
+        // basic playback controls show.
+        UniversalMediaController.extraControl.setVisibility(View.GONE);
         universalMediaController.setupControls();
     }
 

@@ -8,9 +8,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,14 +77,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
     public void shareVideo(String subject, String path) {
         MediaScannerConnection.scanFile(this.gallery, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
-            public void onScanCompleted(String s, Uri uri) {
+            public void onScanCompleted(String scannedPath, Uri uri) {
                 Intent videoShareIntent = new Intent("android.intent.action.SEND");
                 videoShareIntent.setType("video/*");
                 videoShareIntent.putExtra("android.intent.extra.SUBJECT", subject);
                 videoShareIntent.putExtra("android.intent.extra.TITLE", subject);
                 videoShareIntent.putExtra("android.intent.extra.STREAM", uri);
-                // 524288 is FLAG_ACTIVITY_NEW_DOCUMENT.
-                videoShareIntent.addFlags(524288);
+                videoShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 GalleryAdapter.this.gallery.startActivity(Intent.createChooser(videoShareIntent, GalleryAdapter.this.gallery.getString(R.string.str_share_this_video)));
             }
         });
@@ -93,20 +95,20 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
     }
 
     @Override
-    public void onBindViewHolder(VideoViewHolder holder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(VideoViewHolder holder, @SuppressLint("RecyclerView") int position) {
         // Loads the thumbnail from the file path through Glide.
-        Glide.with(this.gallery).load(New_Gallery.videoPaths.get(i)).into(holder.thumbnail);
+        Glide.with(this.gallery).load(New_Gallery.videoPaths.get(position)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     Intent intent = new Intent(GalleryAdapter.this.gallery, ShareVideoActivity.class);
-                    intent.putExtra("videoUrl", New_Gallery.videoPaths.get(i));
+                    intent.putExtra("videoUrl", New_Gallery.videoPaths.get(position));
                     GalleryAdapter.this.gallery.startActivity(intent);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -114,7 +116,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
             @Override
             public void onClick(View v) {
                 try {
-                    GalleryAdapter.this.shareVideo("clipforge", New_Gallery.videoPaths.get(i));
+                    GalleryAdapter.this.shareVideo("clipforge", New_Gallery.videoPaths.get(position));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -125,32 +127,31 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
             public void onClick(View v) {
                 try {
                     final Dialog dialog = new Dialog(GalleryAdapter.this.gallery);
-                    dialog.getWindow().requestFeature(1);
-                    // This applies fullscreen mode from the window flag values. Feature 1 removes
-                    // the dialog title, and gravity 17 centers the dialog.
-                    dialog.getWindow().setFlags(1024, 1024);
+                    dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     dialog.setContentView(R.layout.videomaker_custom_dialog);
                     dialog.setCancelable(true);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog.getWindow().setGravity(17);
+                    dialog.getWindow().setGravity(Gravity.CENTER);
                     dialog.findViewById(R.id.positive_button_dialog).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // If the file no longer exists, nothing is removed and the dialog just
                             // closes.
-                            File fdelete = new File(New_Gallery.videoPaths.get(i));
+                            File fdelete = new File(New_Gallery.videoPaths.get(position));
                             if (fdelete.exists()) {
                                 fdelete.delete();
-                                GalleryAdapter.deleteMediaFile(GalleryAdapter.this.gallery.getContentResolver(), new File(New_Gallery.videoPaths.get(i)));
+                                GalleryAdapter.deleteMediaFile(GalleryAdapter.this.gallery.getContentResolver(), new File(New_Gallery.videoPaths.get(position)));
                                 // Removing by index shifts later entries, so the other rows'
                                 // captured positions go stale until the activity restarts below.
-                                New_Gallery.videoPaths.remove(i);
+                                New_Gallery.videoPaths.remove(position);
                                 // Restart the gallery so the list is rebuilt without the deleted video
                                 Intent intent = new Intent(GalleryAdapter.this.gallery, New_Gallery.class);
                                 // The flags combine new-task and clear-task behaviour so a fresh
                                 // gallery replaces the current one, and it then rescans the
                                 // folder.
-                                intent.addFlags(872448000);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                        | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 GalleryAdapter.this.gallery.startActivity(intent);
                                 GalleryAdapter.this.gallery.finish();
                                 dialog.dismiss();

@@ -1,5 +1,6 @@
 package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.creations;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -9,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,12 +76,12 @@ public class New_Gallery extends AppCompatActivity {
         // items.size() grows as ads are inserted, so the loop also reaches the new positions. With
         // insertInterval 6, ads land at positions 2, 8, 14 and so on, while the remaining entries
         // are still at least position 2, 8, 14 and so on.
-        for (int i2 = 0; i2 < this.items.size(); i2++) {
-            if (i2 % this.insertInterval == 2) {
+        for (int position = 0; position < this.items.size(); position++) {
+            if (position % this.insertInterval == 2) {
                 // imageCount must be above zero here, because nextInt throws for zero; onCreate
                 // only calls this after checking that.
-                this.items.add(i2, SplashScreenActivity.nativeAds.get(random.nextInt(this.imageCount)));
-                this.itemIds.add(i2, 0);
+                this.items.add(position, SplashScreenActivity.nativeAds.get(random.nextInt(this.imageCount)));
+                this.itemIds.add(position, 0);
             }
         }
     }
@@ -99,15 +101,15 @@ public class New_Gallery extends AppCompatActivity {
             Arrays.sort(allFiles, new Comparator<Object>() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    File file = (File) o1;
-                    long lastModified = file.lastModified();
-                    File file1 = (File) o2;
+                    File first = (File) o1;
+                    long lastModified = first.lastModified();
+                    File second = (File) o2;
                     // The longer two-step comparison returns 0 for equal times, which keeps the
                     // comparator consistent.
-                    if (lastModified > file1.lastModified()) {
+                    if (lastModified > second.lastModified()) {
                         return -1;
                     }
-                    if (file.lastModified() < file1.lastModified()) {
+                    if (first.lastModified() < second.lastModified()) {
                         return 1;
                     }
                     return 0;
@@ -127,38 +129,37 @@ public class New_Gallery extends AppCompatActivity {
                             mediaMetadataRetriever.setDataSource(allFiles[i].getAbsolutePath());
                         } catch (RuntimeException e) {
                             e.printStackTrace();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                        // Key 9 is METADATA_KEY_DURATION. A file is listed only if it reports a
-                        // duration.
-                        String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-                        mediaMetadataRetriever.extractMetadata(7);
+                        // A file is listed only if it reports a duration.
+                        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
                         try {
                             mediaMetadataRetriever.release();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        if (extractMetadata != null) {
+                        if (duration != null) {
                             // The parsed value is discarded, so a non-numeric duration makes this
                             // throw. A NumberFormatException is an IllegalArgumentException, so
                             // the file is skipped.
-                            Long.parseLong(extractMetadata);
+                            Long.parseLong(duration);
                             VideoInfo videoInfo = new VideoInfo();
                             videoInfo.filePath = allFiles[i].getAbsolutePath();
                             if (new File(videoInfo.filePath).exists()) {
                                 videoPaths.add(videoInfo.filePath);
                             }
                         }
-                    } catch (IllegalArgumentException e3) {
-                        e3.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
                 }
                 i++;
             }
             return;
         }
-        Toast.makeText(this, "No Video Files Exist", 0).show();
+        Toast.makeText(this, "No Video Files Exist", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -171,7 +172,6 @@ public class New_Gallery extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videomaker_creations_layout);
         this.displayMetrics = getResources().getDisplayMetrics();
-        int i = this.displayMetrics.widthPixels;
         this.emptyImage = (ImageView) findViewById(R.id.no_images);
         // The empty-state image is a square one third of the screen width; for example, a 1080 px
         // width gives 360 px.
@@ -195,45 +195,43 @@ public class New_Gallery extends AppCompatActivity {
         this.screenSize.set(200, 200);
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         if (videoPaths.size() != 0) {
-            this.emptyText.setVisibility(4);
-            this.emptyImage.setVisibility(8);
+            this.emptyText.setVisibility(View.INVISIBLE);
+            this.emptyImage.setVisibility(View.GONE);
             // With no active network, the plain GalleryAdapter is used without ads.
-            this.networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
-            NetworkInfo networkInfo = this.networkInfo;
-            if (networkInfo == null || !networkInfo.isConnectedOrConnecting()) {
+            this.networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if (this.networkInfo == null || !this.networkInfo.isConnectedOrConnecting()) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
                 this.recyclerView.setLayoutManager(gridLayoutManager);
                 this.recyclerView.setAdapter(new GalleryAdapter(this));
                 return;
             }
             this.imageCount = SplashScreenActivity.nativeAds.size();
-            int i2 = this.imageCount;
-            if (i2 > 0) {
+            if (this.imageCount > 0) {
                 buildItemList();
                 this.adapter = new CreationsAdapter(this, this.items, this.itemIds);
-                GridLayoutManager gridLayoutManager2 = new GridLayoutManager(getApplicationContext(), 1);
-                gridLayoutManager2.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+                gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(int i3) {
+                    public int getSpanSize(int position) {
                         // View types 0 and 1 take a full row in this one-column grid. The -1
                         // returned for any other type is not a valid span size.
-                        if (New_Gallery.this.adapter.getItemViewType(i3) == 0 || New_Gallery.this.adapter.getItemViewType(i3) == 1) {
+                        if (New_Gallery.this.adapter.getItemViewType(position) == 0 || New_Gallery.this.adapter.getItemViewType(position) == 1) {
                             return 1;
                         }
                         return -1;
                     }
                 });
-                this.recyclerView.setLayoutManager(gridLayoutManager2);
+                this.recyclerView.setLayoutManager(gridLayoutManager);
                 this.recyclerView.setAdapter(this.adapter);
                 return;
             }
-            GridLayoutManager gridLayoutManager3 = new GridLayoutManager(getApplicationContext(), 1);
-            this.recyclerView.setLayoutManager(gridLayoutManager3);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+            this.recyclerView.setLayoutManager(gridLayoutManager);
             this.recyclerView.setAdapter(new GalleryAdapter(this));
             return;
         }
-        this.emptyText.setVisibility(0);
-        this.emptyImage.setVisibility(0);
+        this.emptyText.setVisibility(View.VISIBLE);
+        this.emptyImage.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -88,9 +88,8 @@ public class ShareVideoActivity extends AppCompatActivity {
 		PackageManager packageManager = getPackageManager();
 		boolean installed = false;
 		try {
-			// 128 is PackageManager.GET_META_DATA; only whether the lookup throws matters, the
-			// returned info is dropped.
-			packageManager.getPackageInfo(packageName, 128);
+			// Only whether the lookup throws matters, the returned info is dropped.
+			packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
@@ -98,9 +97,8 @@ public class ShareVideoActivity extends AppCompatActivity {
 	}
 
 	private boolean isNetworkAvailable(Context context) {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A null active network means
-		// no connection at all.
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		// A null active network means no connection at all.
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return activeNetworkInfo != null && activeNetworkInfo.isConnected();
 	}
 
@@ -120,42 +118,42 @@ public class ShareVideoActivity extends AppCompatActivity {
 			nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
 			((TextView) nativeAdView.getHeadlineView()).setText(ad.getHeadline());
 			if (ad.getBody() == null) {
-				// 4 is View.INVISIBLE, so the body keeps its space and the layout does not shift;
-				// the icon below uses 8 (GONE) and collapses instead.
-				nativeAdView.getBodyView().setVisibility(4);
+				// INVISIBLE keeps the body's space so the layout does not shift; the icon below uses
+				// GONE and collapses instead.
+				nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
 			} else {
-				nativeAdView.getBodyView().setVisibility(0);
+				nativeAdView.getBodyView().setVisibility(View.VISIBLE);
 				((TextView) nativeAdView.getBodyView()).setText(ad.getBody());
 			}
 			if (ad.getCallToAction() == null) {
-				nativeAdView.getCallToActionView().setVisibility(4);
+				nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
 			} else {
-				nativeAdView.getCallToActionView().setVisibility(0);
+				nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
 				((Button) nativeAdView.getCallToActionView()).setText(ad.getCallToAction());
 			}
 			if (ad.getIcon() == null) {
-				nativeAdView.getIconView().setVisibility(8);
+				nativeAdView.getIconView().setVisibility(View.GONE);
 			} else {
 				((ImageView) nativeAdView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
-				nativeAdView.getIconView().setVisibility(0);
+				nativeAdView.getIconView().setVisibility(View.VISIBLE);
 			}
 			if (ad.getPrice() == null) {
-				nativeAdView.getPriceView().setVisibility(4);
+				nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
 			} else {
-				nativeAdView.getPriceView().setVisibility(0);
+				nativeAdView.getPriceView().setVisibility(View.VISIBLE);
 				((TextView) nativeAdView.getPriceView()).setText(ad.getPrice());
 			}
 			if (ad.getStore() == null) {
-				nativeAdView.getStoreView().setVisibility(4);
+				nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
 			} else {
-				nativeAdView.getStoreView().setVisibility(0);
+				nativeAdView.getStoreView().setVisibility(View.VISIBLE);
 				((TextView) nativeAdView.getStoreView()).setText(ad.getStore());
 			}
 			if (ad.getStarRating() == null) {
-				nativeAdView.getStarRatingView().setVisibility(4);
+				nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
 			} else {
 				((RatingBar) nativeAdView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
-				nativeAdView.getStarRatingView().setVisibility(0);
+				nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
 			}
 			// Registers the ad with the view only after all asset views are set and filled.
 			nativeAdView.setNativeAd(ad);
@@ -271,9 +269,8 @@ public class ShareVideoActivity extends AppCompatActivity {
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				intent.putExtra(Intent.EXTRA_TITLE, title);
 				intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-				// 524288 is Intent.FLAG_ACTIVITY_NEW_DOCUMENT (older name
-				// FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET), so the target opens as its own task entry.
-				intent.addFlags(524288);
+				// The target opens as its own task entry.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				startActivity(Intent.createChooser(intent, getString(R.string.str_share_this_video)));
 			}
 		});
@@ -324,7 +321,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 			shimmerLayout.setVisibility(View.GONE);
 		}
 
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		// No connection hides the ad area. Otherwise a preloaded ad from the splash screen is used
 		// when present and loaded, and a fresh request is made in every other case.
 		if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
@@ -398,7 +395,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 							// and a toast is shown.
 							intent.setPackage("com.google.android.gm");
 							intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-							intent.addFlags(524288);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException e) {
@@ -425,7 +422,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 								intent.setType("video/*");
 								intent.setPackage("com.instagram.android");
 								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-								intent.addFlags(524288);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
@@ -455,7 +452,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 								intent.setType("video/*");
 								intent.setPackage("com.google.android.youtube");
 								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-								intent.addFlags(524288);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
@@ -475,11 +472,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					((NotificationManager) ShareVideoActivity.this.getSystemService("notification")).cancel(1001);
+					((NotificationManager) ShareVideoActivity.this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
 					Intent intent = new Intent(ShareVideoActivity.this.getApplicationContext(), LaunchPage.class);
-					// 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing LaunchPage is
-					// brought forward with everything above it closed.
-					intent.addFlags(67108864);
+					// An existing LaunchPage is brought forward with everything above it closed.
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ShareVideoActivity.this.startActivity(intent);
 					ShareVideoActivity.this.finish();
 				} catch (Exception e) {
@@ -510,7 +506,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 								intent.setType("video/*");
 								intent.setPackage("com.facebook.katana");
 								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-								intent.addFlags(524288);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
@@ -538,7 +534,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 								intent.setType("video/*");
 								intent.setPackage("com.whatsapp");
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
-								intent.addFlags(524288);
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
 								} catch (ActivityNotFoundException e) {
@@ -648,7 +644,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 				@Override
 				public void onClick(View view) {
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW");
+						Intent intent = new Intent(Intent.ACTION_VIEW);
 						// Opens the store link with a plain VIEW intent; a bad link or no handler
 						// is only logged.
 						intent.setData(Uri.parse(adItem.getAppPlayStoreLink()));

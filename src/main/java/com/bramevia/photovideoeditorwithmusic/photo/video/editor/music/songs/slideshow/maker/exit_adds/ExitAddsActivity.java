@@ -72,7 +72,7 @@ public class ExitAddsActivity extends Activity {
     }
 
     //loading ads from file and store in an array
-    public void loadAds(String sizeOfList) {
+    public void loadAds(String key) {
         try {
             allAds = new ArrayList<>();
 
@@ -106,10 +106,10 @@ public class ExitAddsActivity extends Activity {
                 allAds.add(item);
             }
 
-            JSONObject object1 = new JSONObject(everything);
-            JSONObject array2 = object1.getJSONObject(sizeOfList);
+            JSONObject rootObject = new JSONObject(everything);
+            JSONObject listObject = rootObject.getJSONObject(key);
 
-            String appNumbers = array2.getString("app_numbers");
+            String appNumbers = listObject.getString("app_numbers");
             // Items are split on commas only, with no trimming, so "1, 2" would not match app
             // number "2".
             String[] splittedStrings = appNumbers.split(",");
@@ -334,14 +334,14 @@ public class ExitAddsActivity extends Activity {
             public ImageView adImage;
             public TextView adText;
 
-            public AdViewHolder(View itemView1) {
-                super(itemView1);
+            public AdViewHolder(View itemView) {
+                super(itemView);
 
                 Animation animationtilt = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rtilt);
                 Animation animationbounce = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce1);
                 Animation animationscale = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_out1);
-                adImage = itemView1.findViewById(R.id.ad_image);
-                adText = itemView1.findViewById(R.id.ad_text);
+                adImage = itemView.findViewById(R.id.ad_image);
+                adText = itemView.findViewById(R.id.ad_text);
 
                 adImage.getLayoutParams().width = (int) (displayMetrics.widthPixels / 4.5f);
                 adImage.getLayoutParams().height = (int) (displayMetrics.widthPixels / 4.5f);

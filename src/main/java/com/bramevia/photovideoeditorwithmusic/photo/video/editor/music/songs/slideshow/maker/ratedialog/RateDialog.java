@@ -199,7 +199,7 @@ public class RateDialog {
     /**
      * Replaces any earlier listener; null stops the callbacks.
      */
-    public void setListener2(RateListener listener) {
+    public void setListener(RateListener listener) {
         this.listener = listener;
     }
 
@@ -222,8 +222,8 @@ public class RateDialog {
                             rootLayout.clearAnimation();
                             ratingBar.setVisibility(View.VISIBLE);
 
-                            Animation myRoatation = AnimationUtils.loadAnimation(context, R.anim.bounce_amn);
-                            ratingBar.startAnimation(myRoatation);
+                            Animation bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.bounce_amn);
+                            ratingBar.startAnimation(bounceAnimation);
 
                         }
 
@@ -241,9 +241,9 @@ public class RateDialog {
      * onDismiss on every close.
      */
     public interface RateListener {
-        void onRatingChanged(float f);
+        void onRatingChanged(float rating);
 
-        void onRatingSubmitted(float f);
+        void onRatingSubmitted(float rating);
 
         void onDismiss();
     }

@@ -91,7 +91,7 @@ public class RateDialog2 {
 
     public RateDialog2(Context context){
         this.context = context;
-        ratePrefs=context.getSharedPreferences("rateData",0);
+        ratePrefs=context.getSharedPreferences("rateData",Context.MODE_PRIVATE);
         ratePrefs.edit();
 
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -48,8 +48,8 @@ public class RotationRatingBar extends BaseRatingBar {
           // Only a whole rating equals a star id, so the rotation plays on the last filled star
           // only when the rating has no fraction.
           if (starIndex == rating) {
-             Animation myRoatation = AnimationUtils.loadAnimation(getContext(), R.anim.rotation);
-            star.startAnimation(myRoatation);
+             Animation rotation = AnimationUtils.loadAnimation(getContext(), R.anim.rotation);
+            star.startAnimation(rotation);
           }
         }
       }, (delayFactor  = delayFactor + 15));
