@@ -136,7 +136,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     }
 
     @Override
-    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = inflater.inflate(R.layout.videomaker_frame_items, viewGroup, false);
         return new FrameViewHolder(view);

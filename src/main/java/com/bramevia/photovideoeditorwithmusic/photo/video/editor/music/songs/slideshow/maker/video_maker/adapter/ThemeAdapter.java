@@ -52,7 +52,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     }
 
     @Override
-    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = inflater.inflate(R.layout.videomaker_frame_items1, viewGroup, false);
         return new ThemeViewHolder(view);

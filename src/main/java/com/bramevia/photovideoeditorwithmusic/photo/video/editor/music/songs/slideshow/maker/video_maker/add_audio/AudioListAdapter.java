@@ -89,7 +89,7 @@ public class AudioListAdapter extends BaseAdapter {
         return view;
     }
 
-    public List<MusicData> filterSongs(String str) {
+    public List<MusicData> filterSongs(String query) {
         MediaPlayer mediaPlayer = this.currentPlayer;
         // Playback in progress is paused before the list changes, since positions then point at
         // different songs.
@@ -98,7 +98,7 @@ public class AudioListAdapter extends BaseAdapter {
             this.currentPlayer = null;
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override // android.media.MediaPlayer.OnCompletionListener
-                public void onCompletion(MediaPlayer mediaPlayer2) {
+                public void onCompletion(MediaPlayer mp) {
                     AudioListAdapter.this.toggleSelection(AudioListAdapter.this.playingPosition);
                 }
             });
@@ -109,7 +109,7 @@ public class AudioListAdapter extends BaseAdapter {
             }
             toggleSelection(this.playingPosition);
         }
-        String lowerCase = str.toLowerCase(Locale.getDefault());
+        String lowerCase = query.toLowerCase(Locale.getDefault());
         this.filteredSongs.clear();
         // An empty query restores every song.
         if (lowerCase.length() == 0) {
@@ -157,8 +157,8 @@ public class AudioListAdapter extends BaseAdapter {
             this.selectedPositions.clear();
         } catch (IllegalStateException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

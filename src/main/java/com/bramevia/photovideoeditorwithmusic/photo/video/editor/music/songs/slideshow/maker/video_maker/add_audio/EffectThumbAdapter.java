@@ -41,9 +41,9 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         void onDotSelected(int position);
     }
 
-    public EffectThumbAdapter(Video_preview_activity videoPreviewActivity, int[] iArr, String[] strArr, EffectType effectType, int position) {
-        this.values = iArr;
-        this.labels = strArr;
+    public EffectThumbAdapter(Video_preview_activity videoPreviewActivity, int[] values, String[] labels, EffectType effectType, int position) {
+        this.values = values;
+        this.labels = labels;
         // setContext sets selectedIndex to 0, so the caller's position has to be assigned after
         // it.
         setContext(videoPreviewActivity, effectType);
@@ -151,7 +151,7 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public ThumbHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so the root layout parameters from the XML are not applied.
-        return new ThumbHolder(this.inflater.inflate(R.layout.bg_recycle, (ViewGroup) null));
+        return new ThumbHolder(this.inflater.inflate(R.layout.bg_recycle, null));
     }
 
     class ThumbHolder extends RecyclerView.ViewHolder {

@@ -26,10 +26,9 @@ class PlayClickListener implements View.OnClickListener {
             this.adapter.currentPlayer.release();
             this.adapter.currentPlayer = null;
             try {
-                AudioListAdapter audioListAdapter = this.adapter;
                 // Builds a looping player for the tapped song; a creation failure leaves
                 // currentPlayer null.
-                audioListAdapter.currentPlayer = MediaPlayer.create(audioListAdapter.context, Uri.parse(this.adapter.filteredSongs.get(this.position).path));
+                this.adapter.currentPlayer = MediaPlayer.create(this.adapter.context, Uri.parse(this.adapter.filteredSongs.get(this.position).path));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -52,8 +51,7 @@ class PlayClickListener implements View.OnClickListener {
             }
         } else if (this.adapter.currentPlayer == null) {
             try {
-                AudioListAdapter audioListAdapter2 = this.adapter;
-                audioListAdapter2.currentPlayer = MediaPlayer.create(audioListAdapter2.context, Uri.parse(this.adapter.filteredSongs.get(this.position).path));
+                this.adapter.currentPlayer = MediaPlayer.create(this.adapter.context, Uri.parse(this.adapter.filteredSongs.get(this.position).path));
             } catch (Exception e) {
                 e.printStackTrace();
             }

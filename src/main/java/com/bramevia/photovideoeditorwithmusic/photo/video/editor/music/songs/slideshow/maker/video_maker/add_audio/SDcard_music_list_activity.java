@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1024 is the fullscreen window flag, set before the content view is inflated.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.default_list_layout);
         findViews();
         app = MyApplication.getInstance();
@@ -81,7 +82,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         this.searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
-                SDcard_music_list_activity.this.searchButtonLayout.setVisibility(4);
+                SDcard_music_list_activity.this.searchButtonLayout.setVisibility(View.INVISIBLE);
                 SDcard_music_list_activity.this.searchEditText.setVisibility(View.VISIBLE);
                 SDcard_music_list_activity.this.searchEditText.setFocusable(true);
                 SDcard_music_list_activity.this.searchEditText.setFocusableInTouchMode(true);
@@ -101,25 +102,24 @@ public class SDcard_music_list_activity extends AppCompatActivity {
             }
 
             @Override // android.text.TextWatcher
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override // android.text.TextWatcher
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // The whole field text is read rather than the changed range, so each keystroke
                 // refilters from the full list.
                 String lowerCase = SDcard_music_list_activity.this.searchEditText.getText().toString().toLowerCase(Locale.getDefault());
-                SDcard_music_list_activity sDcard_music_list_activity = SDcard_music_list_activity.this;
                 // Once any text is typed, taps index into this filtered list instead of allSongs.
-                sDcard_music_list_activity.filteredSongs = sDcard_music_list_activity.audioAdapter.filterSongs(lowerCase);
+                SDcard_music_list_activity.this.filteredSongs = SDcard_music_list_activity.this.audioAdapter.filterSongs(lowerCase);
             }
         });
         this.songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, android.view.View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, android.view.View view, int position, long id) {
                 // The position is in the list as shown, which is the filtered list when a search
                 // has run.
-                SDcard_music_list_activity.this.selectedPosition = i;
+                SDcard_music_list_activity.this.selectedPosition = position;
                 SDcard_music_list_activity.this.playSelected();
             }
         });
@@ -146,7 +146,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         };
         // The receiver is registered here and unregistered in onDestroy; a second setUpContent
         // call would register another one.
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
+        IntentFilter intentFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(this.phoneStateReceiver, intentFilter);
     }
 
@@ -155,35 +155,35 @@ public class SDcard_music_list_activity extends AppCompatActivity {
      * title; a null cursor gives an empty list.
      */
     private ArrayList<MusicData> loadAudioSongs() {
-        ArrayList<MusicData> arrayList = new ArrayList<>();
-        Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
+        ArrayList<MusicData> songs = new ArrayList<>();
+        Cursor query = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.DURATION}, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, MediaStore.Audio.Media.TITLE + " ASC");
         // With a null cursor the indexes default to 0 but are never used, since the loop is
         // skipped.
-        int columnIndex = query != null ? query.getColumnIndex("_id") : 0;
-        int columnIndex2 = query != null ? query.getColumnIndex("title") : 0;
-        int columnIndex3 = query != null ? query.getColumnIndex("_display_name") : 0;
-        int columnIndex4 = query != null ? query.getColumnIndex("_data") : 0;
-        int columnIndex5 = query != null ? query.getColumnIndex("duration") : 0;
+        int idColumn = query != null ? query.getColumnIndex(MediaStore.Audio.Media._ID) : 0;
+        int titleColumn = query != null ? query.getColumnIndex(MediaStore.Audio.Media.TITLE) : 0;
+        int displayNameColumn = query != null ? query.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME) : 0;
+        int dataColumn = query != null ? query.getColumnIndex(MediaStore.Audio.Media.DATA) : 0;
+        int durationColumn = query != null ? query.getColumnIndex(MediaStore.Audio.Media.DURATION) : 0;
         if (query != null) {
             while (query.moveToNext()) {
-                String string = query.getString(columnIndex4);
-                if (isMediaFile(string)) {
+                String path = query.getString(dataColumn);
+                if (isMediaFile(path)) {
                     MusicData musicData = new MusicData();
-                    query.getLong(columnIndex);
-                    musicData.title = query.getString(columnIndex2);
-                    musicData.path = string;
-                    musicData.duration = query.getLong(columnIndex5);
-                    musicData.displayName = query.getString(columnIndex3);
+                    query.getLong(idColumn);
+                    musicData.title = query.getString(titleColumn);
+                    musicData.path = path;
+                    musicData.duration = query.getLong(durationColumn);
+                    musicData.displayName = query.getString(displayNameColumn);
                     // Zero-length entries are dropped so every listed song has a playable
                     // duration.
                     if (musicData.duration != 0L) {
-                        arrayList.add(musicData);
+                        songs.add(musicData);
                     }
                 }
             }
             query.close();
         }
-        return arrayList;
+        return songs;
     }
 
     private boolean isMediaFile(String str) {
@@ -237,7 +237,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         // screen.
         if (this.searchLayout.getVisibility() == View.VISIBLE) {
             this.searchButtonLayout.setVisibility(View.VISIBLE);
-            this.searchLayout.setVisibility(4);
+            this.searchLayout.setVisibility(View.INVISIBLE);
             this.searchEditText.setText("");
             // Resetting the filter restores the adapter's full list before the screen finishes.
             this.audioAdapter.filterSongs("");
@@ -277,8 +277,8 @@ public class SDcard_music_list_activity extends AppCompatActivity {
                 mediaPlayer.reset();
                 this.mediaPlayer.release();
                 this.audioAdapter.player = this.mediaPlayer = new MediaPlayer();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         super.onPause();

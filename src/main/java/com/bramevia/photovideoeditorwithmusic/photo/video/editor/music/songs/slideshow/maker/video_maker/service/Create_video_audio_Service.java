@@ -196,13 +196,13 @@ public class Create_video_audio_Service extends IntentService {
                         File file = new File(outputPath);
                         length = file.length();
                         ContentValues values = new ContentValues();
-                        String str = (String) getResources().getText(R.string.artist_name);
+                        String artistName = (String) getResources().getText(R.string.artist_name);
                         // The row is inserted into the media store's video table; any failure here
                         // is ignored.
                         values.put(MediaStore.MediaColumns.DATA, outputPath);
                         values.put(MediaStore.MediaColumns.SIZE, Long.valueOf(length));
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-                        values.put(MediaStore.Audio.Media.ARTIST, str);
+                        values.put(MediaStore.Audio.Media.ARTIST, artistName);
                         // The duration is written in milliseconds, e.g. 14 s becomes 14000.
                         values.put(MediaStore.MediaColumns.DURATION, Float.valueOf(duration * 1000f));
 
@@ -214,8 +214,8 @@ public class Create_video_audio_Service extends IntentService {
                         // even when the insert above failed.
                         sendBroadcast(
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     app.onVideoSaved();
                     showCompletedNotification(outputPath);
@@ -227,11 +227,11 @@ public class Create_video_audio_Service extends IntentService {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CreationProgressHost dialog = app.getProgressHost();
-                            if (dialog != null) {
+                            CreationProgressHost host = app.getProgressHost();
+                            if (host != null) {
                                 System.out.println("jora load success1 ");
-                                dialog.onVideoProgressUpdate(100);
-                                dialog.onVideoCreationComplete(lastVideoPath);
+                                host.onVideoProgressUpdate(100);
+                                host.onVideoCreationComplete(lastVideoPath);
                             }
                         }
                     });
@@ -265,9 +265,9 @@ public class Create_video_audio_Service extends IntentService {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreationProgressHost dialog = app.getProgressHost();
-                        if (dialog != null) {
-                            dialog.onVideoProgressUpdate(progress);
+                        CreationProgressHost host = app.getProgressHost();
+                        if (host != null) {
+                            host.onVideoProgressUpdate(progress);
                             updateProgressNotification(progress);
                             System.out.println("jora load service1 " + progress);
                         }
@@ -431,9 +431,9 @@ public class Create_video_audio_Service extends IntentService {
             return false;
         } else if (fileOrDirectory.exists()) {
             if (fileOrDirectory.isDirectory()) {
-                File[] fis = fileOrDirectory.listFiles();
-                if (fis != null && fis.length > 0) {
-                    for (File child : fis) {
+                File[] children = fileOrDirectory.listFiles();
+                if (children != null && children.length > 0) {
+                    for (File child : children) {
                         // Each child's length is counted here, and the recursive call counts it
                         // again, so files inside directories add to deletedBytes twice.
                         AppFolders.deletedBytes = AppFolders.deletedBytes + child.length();
@@ -503,12 +503,12 @@ public class Create_video_audio_Service extends IntentService {
             int numberOfLoop = 1;
             if (timeInSeconds != 0)
                 numberOfLoop = (int) ((int) Video_preview_activity.totalDurationSeconds / timeInSeconds);
-            List<File> list_2 = new ArrayList<>();
+            List<File> loopFiles = new ArrayList<>();
             for (int i = 0; i < numberOfLoop + 1; i++) {
-                list_2.add(file);
+                loopFiles.add(file);
             }
             File outlooped = new File(AppFolders.tempAudioDir, "audio1.mp3");
-            concatFiles(outlooped, list_2);
+            concatFiles(outlooped, loopFiles);
 
             return outlooped;
         } catch (Exception e) {

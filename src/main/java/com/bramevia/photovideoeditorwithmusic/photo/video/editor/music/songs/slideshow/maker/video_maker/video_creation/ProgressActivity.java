@@ -2,6 +2,7 @@ package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sl
 
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -88,7 +90,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         // Clears the image service flag before the short loading delay and the move to the share
         // screen.
         Create_Images_Service.isRunning = false;
-        new LoadingTask().execute(new Void[0]);
+        new LoadingTask().execute();
     }
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
@@ -106,40 +108,40 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
             // space. Any failure while filling the ad is logged and the ad is left as far as it
             // got.
             if (nativeAd.getBody() == null) {
-                adView.getBodyView().setVisibility(4);
+                adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
-                adView.getBodyView().setVisibility(0);
+                adView.getBodyView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
             if (nativeAd.getCallToAction() == null) {
-                adView.getCallToActionView().setVisibility(4);
+                adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
-                adView.getCallToActionView().setVisibility(0);
+                adView.getCallToActionView().setVisibility(View.VISIBLE);
                 ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
             if (nativeAd.getIcon() == null) {
-                adView.getIconView().setVisibility(8);
+                adView.getIconView().setVisibility(View.GONE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
-                adView.getIconView().setVisibility(0);
+                adView.getIconView().setVisibility(View.VISIBLE);
             }
             if (nativeAd.getPrice() == null) {
-                adView.getPriceView().setVisibility(4);
+                adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
-                adView.getPriceView().setVisibility(0);
+                adView.getPriceView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
             if (nativeAd.getStore() == null) {
-                adView.getStoreView().setVisibility(4);
+                adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
-                adView.getStoreView().setVisibility(0);
+                adView.getStoreView().setVisibility(View.VISIBLE);
                 ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
             if (nativeAd.getStarRating() == null) {
-                adView.getStarRatingView().setVisibility(4);
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-                adView.getStarRatingView().setVisibility(0);
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
             adView.setNativeAd(nativeAd);
         } catch (Exception e) {
@@ -174,19 +176,15 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     }
 
     @Override
-    public void onImageProgressUpdate(final int i) {
+    public void onImageProgressUpdate(final int progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Image preparation fills the first 25% of the overall progress
-                    int i2 = (int) (((float) i) * 25.0f / 100.0f);
-                    TextView textView = progressText;
-                    String str = "Preparing Video %02d%%";
-                    Object[] objArr = new Object[1];
-                    objArr[0] = i2;
-                    textView.setText(String.format(str, objArr));
-                    freshDownloadView.updateProgress(i2);
+                    int percent = (int) (progress * 25.0f / 100.0f);
+                    progressText.setText(String.format("Preparing Video %02d%%", percent));
+                    freshDownloadView.updateProgress(percent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,7 +202,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         if (MyApplication.isServiceRunning(this, Create_video_audio_Service.class)) {
             finish();
         }
-        ((NotificationManager) getSystemService("notification")).cancel(1001);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1001);
         AppFolders.cleanUp();
         ThemeAdapter.app.imageList.clear();
     }
@@ -212,14 +210,14 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.videomaker_activity_progress);
+        setContentView(R.layout.videomaker_activity_progress);
         // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen sleeping while the video is being
         // made.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         addLayout = findViewById(R.id.add_layout);
         adLoadText = findViewById(R.id.adload);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // Without a network the ad area is hidden. Otherwise a preloaded ad slot is used if it is
         // ready, or a fresh ad is requested.
@@ -249,7 +247,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so existing screens above the launch page
                 // are removed.
-                i.addFlags(67108864);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
 
@@ -260,7 +258,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -326,19 +324,19 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     @SuppressLint({"DefaultLocale"})
     public void onVideoProgressUpdate(int progress) {
         // Video creation fills the remaining 75% after the 25% of image preparation
-        int i = (int) (((float) progress) * 75.0f / 100.0f);
-        this.freshDownloadView.updateProgress(i + 25);
+        int videoPercent = (int) (((float) progress) * 75.0f / 100.0f);
+        this.freshDownloadView.updateProgress(videoPercent + 25);
         // At exactly 50 both branches run, and the second one's text and bar value win.
-        if (i + 25 >= 25 && i + 25 <= 50) {
-            this.progressBar.setProgress(i + 25);
+        if (videoPercent + 25 >= 25 && videoPercent + 25 <= 50) {
+            this.progressBar.setProgress(videoPercent + 25);
             String str = "Adding audio %02d%%";
-            Object[] objArr = new Object[]{i + 25};
+            Object[] objArr = new Object[]{videoPercent + 25};
             this.progressText.setText(String.format(str, objArr));
         }
-        if (i + 25 >= 50) {
+        if (videoPercent + 25 >= 50) {
             this.progressBar.setProgress((int) (((float) progress) * 50.0f / 100.0f) + 50);
             String str2 = "Creating Video %02d%%";
-            Object[] objArr2 = new Object[]{i + 25};
+            Object[] objArr2 = new Object[]{videoPercent + 25};
             this.progressText.setText(String.format(str2, objArr2));
         }
     }
