@@ -123,7 +123,7 @@ public class GalleryActivity extends AppCompatActivity {
         RelativeLayout toolbar_grid = (RelativeLayout) findViewById(R.id.toolbar_grid);
         photoCounter = (TextView) findViewById(R.id.textview_photo_counter);
 
-        boolean is_grid = getIntent().getBooleanExtra("multi_selection", false);
+        boolean multiSelection = getIntent().getBooleanExtra("multi_selection", false);
 
         // When the caller gives no limit, the default is 12 photos.
         int max = getIntent().getIntExtra("max", 12);
@@ -135,7 +135,7 @@ public class GalleryActivity extends AppCompatActivity {
         );
 
 
-        gridHelper.onStateChanged(is_grid);
+        gridHelper.onStateChanged(multiSelection);
 
         resultCode = 0;
 

@@ -81,11 +81,11 @@ public class MultiPhotoGallery implements OnClickListener {
 
 	// constructor
 	public MultiPhotoGallery(Context context, LinearLayout container,
-			HListView container1, RelativeLayout maindone, int maxSelection) {
+			HListView horizontalList, RelativeLayout toolbar, int maxSelection) {
 
 		this.maxSelection = maxSelection;
 		this.container = container;
-		this.horizontalList = container1;
+		this.horizontalList = horizontalList;
 
 		// init some parameters
 		activity = (GalleryActivity) context;
@@ -127,7 +127,7 @@ public class MultiPhotoGallery implements OnClickListener {
 		bottomLayout = (LinearLayout) horizontalList
 				.findViewById(R.id.linearBottom);
 
-		LinearLayout done = (LinearLayout) maindone.findViewById(R.id.done_main);
+		LinearLayout done = (LinearLayout) toolbar.findViewById(R.id.done_main);
 
 		// If the media query throws, albums stays empty or null and the adapter below is still
 		// built with it.
@@ -307,9 +307,8 @@ public class MultiPhotoGallery implements OnClickListener {
 
 			// to make the other elements of the views accessible
 			// we have to call the rootView.findViewById
-			View element = (View) view.findViewById(R.id.image);
 			// check if its an image
-			ImageView image = (ImageView) element;
+			ImageView image = (ImageView) view.findViewById(R.id.image);
 			// set layout attributes
 			image.setLayoutParams(new RelativeLayout.LayoutParams(150, 150));
 
@@ -391,16 +390,13 @@ public class MultiPhotoGallery implements OnClickListener {
 			}
 
 			// init image element for imageLoader
-			View element = (View) view.findViewById(R.id.imageView1);
-			ImageView albumArt = (ImageView) element;
+			ImageView albumArt = (ImageView) view.findViewById(R.id.imageView1);
 
 			// init album's name element
-			View nameElement = (View) view.findViewById(R.id.albumName);
-			TextView albumName = (TextView) nameElement;
+			TextView albumName = (TextView) view.findViewById(R.id.albumName);
 
 			// highlight the selected album
-			View dd = (View) view.findViewById(R.id.dd);
-			LinearLayout lay = (LinearLayout) dd;
+			LinearLayout lay = (LinearLayout) view.findViewById(R.id.dd);
 
 			// The selected flag is read on every bind, so recycled rows lose any stale highlight.
 			if (albums.get(position).isSelected()) {
@@ -678,12 +674,12 @@ public class MultiPhotoGallery implements OnClickListener {
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 				int albumIndex = cur
 						.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-				int bucketId = cur
+				int bucketIdIndex = cur
 						.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 				String name = cur.getString(albumIndex);
 				album.setName(name);
 				album.setCoverPath(cur.getString(pathIndex));
-				album.bucketId = cur.getString(bucketId);
+				album.bucketId = cur.getString(bucketIdIndex);
 
 				// Albums are deduplicated by bucket id, so two folders with one name stay two entries.
 				if (albumSet.add(album.bucketId)) {
@@ -770,8 +766,8 @@ public class MultiPhotoGallery implements OnClickListener {
 	class AlbumClickListener implements OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// albumsLoaded is set at the start of loadAlbums, so clicks work even if that query
 			// failed partway.
 			if (albumsLoaded) {
@@ -799,7 +795,7 @@ public class MultiPhotoGallery implements OnClickListener {
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			// Every grid tap increments the static maxSelection on GalleryActivity, whether or not
 			// the path is added.
 			GalleryActivity.maxSelection += 1;
@@ -810,7 +806,7 @@ public class MultiPhotoGallery implements OnClickListener {
 				((GalleryActivity) context)
 						.setCounterText(selectedAdapter.getCount());
 			} else {
-				GalleryActivity.maxSelection = android.R.string.no;
+				GalleryActivity.maxSelection = 17039369;
 				Toast.makeText(context, "Maximum 12 images only",
 						Toast.LENGTH_SHORT).show();
 			}

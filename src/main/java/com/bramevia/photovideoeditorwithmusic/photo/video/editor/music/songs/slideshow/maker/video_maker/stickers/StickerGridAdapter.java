@@ -71,6 +71,6 @@ public class StickerGridAdapter extends RecyclerView.Adapter<StickerGridAdapter.
     }
 
     public interface OnStickerSelectedListener {
-        void onStickerSelected(int i);
+        void onStickerSelected(int position);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
+import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -19,19 +20,19 @@ import java.util.List;
 
 /**
  * Adapter for the mixed list. An item that is a NativeAd becomes view type 1, a full-width ad; any
- * other item is type 0, a sticker. The items and types lists are the activity's own lists, used
+ * other item is type 0, a sticker. The items and stickerIndices lists are the activity's own lists, used
  * without copying.
  */
 public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
     private final List<Object> items;
-    private final List<Object> types;
+    private final List<Object> stickerIndices;
     int[] stickerIds;
 
-    public StickerMixedAdapter(Context context, List<Object> items, List<Object> types, int[] stickers) {
+    public StickerMixedAdapter(Context context, List<Object> items, List<Object> stickerIndices, int[] stickers) {
         this.context = context;
         this.items = items;
-        this.types = types;
+        this.stickerIndices = stickerIndices;
         this.stickerIds = stickers;
     }
 
@@ -46,28 +47,28 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
-            adView.getIconView().setVisibility(4);
+            adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
-            adView.getIconView().setVisibility(0);
+            adView.getIconView().setVisibility(View.VISIBLE);
         }
         if (nativeAd.getPrice() == null) {
-            adView.getPriceView().setVisibility(4);
+            adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getPriceView().setVisibility(0);
+            adView.getPriceView().setVisibility(View.VISIBLE);
             ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
         if (nativeAd.getStore() == null) {
-            adView.getStoreView().setVisibility(4);
+            adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
-            adView.getStoreView().setVisibility(0);
+            adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
-            adView.getStarRatingView().setVisibility(4);
+            adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
-            adView.getStarRatingView().setVisibility(0);
+            adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(nativeAd);
     }
@@ -88,9 +89,9 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) != 1) {
-            // For sticker rows the types entry holds the index into stickerIds, which stays
+            // For sticker rows the stickerIndices entry holds the index into stickerIds, which stays
             // correct even though ad inserts have shifted the row's position.
-            final int stickerIndex = (Integer) types.get(position);
+            final int stickerIndex = (Integer) stickerIndices.get(position);
             StickerImageViewHolder holder = (StickerImageViewHolder) viewHolder;
             holder.image.setImageResource(this.stickerIds[stickerIndex]);
             holder.image.setOnClickListener(new View.OnClickListener() {
@@ -100,24 +101,24 @@ public class StickerMixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else {
-            populateNativeAd((NativeAd) items.get(position), ((com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder) viewHolder).getNativeAdView());
+            populateNativeAd((NativeAd) items.get(position), ((NativeAdViewHolder) viewHolder).getNativeAdView());
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // View type 1 is an ad and any other value is a sticker; this must stay in step with
         // getItemViewType.
-        if (i != 1) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videomaker_stickers_grid_item, viewGroup, false);
-            return new StickerImageViewHolder(inflate);
+        if (viewType != 1) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.videomaker_stickers_grid_item, viewGroup, false);
+            return new StickerImageViewHolder(itemView);
         }
-        View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
-        return new com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder(inflate2);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
+        return new NativeAdViewHolder(itemView);
     }
 
     public interface OnStickerPickedListener {
-        public void onStickerPicked(int i);
+        public void onStickerPicked(int stickerIndex);
     }
 
     public class StickerImageViewHolder extends RecyclerView.ViewHolder {

@@ -29,29 +29,29 @@ public class Sticker_Selection extends AppCompatActivity implements StickerGridA
     RecyclerView recyclerView;
     private NetworkInfo networkInfo;
     private List<Object> stickerItems = new ArrayList<>();
-    private List<Object> stickerTypes = new ArrayList<>();
-    int stickerCount = 0;
+    private List<Object> stickerIndices = new ArrayList<>();
+    int nativeAdCount = 0;
     int adInterval = 22;
 
     /**
-     * Builds two parallel lists: stickerItems holds the entries shown, and stickerTypes holds, per
-     * row, the index into stickerIds used when binding a sticker row. stickerCount must be above
+     * Builds two parallel lists: stickerItems holds the entries shown, and stickerIndices holds, per
+     * row, the index into stickerIds used when binding a sticker row. nativeAdCount must be above
      * zero before this runs, because Random.nextInt throws on zero.
      */
     private void populateStickers(int[] stickerIds) {
         for (int i = 0; i < stickerIds.length; i++) {
             stickerItems.add(i);
-            stickerTypes.add(i, i);
+            stickerIndices.add(i, i);
         }
         Random random = new Random();
         // Insert a random native ad at every adInterval-th slot (offset 6)
         for (int i = 0; i < stickerItems.size(); i++) {
             // The loop reads the growing list size, so each insert shifts later entries. Rows 6,
             // 28, 50 and so on become ads, and the stickers after them keep their own indices in
-            // stickerTypes.
+            // stickerIndices.
             if (i % adInterval == 6) {
-                stickerItems.add(i, SplashScreenActivity.nativeAds.get(random.nextInt(stickerCount)));
-                stickerTypes.add(i, 0);
+                stickerItems.add(i, SplashScreenActivity.nativeAds.get(random.nextInt(nativeAdCount)));
+                stickerIndices.add(i, 0);
             }
         }
     }
@@ -73,7 +73,7 @@ public class Sticker_Selection extends AppCompatActivity implements StickerGridA
     @SuppressLint("NewApi")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.sticker_activity);
+        setContentView(R.layout.sticker_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Title, home button and its icon on the action bar.
@@ -90,11 +90,10 @@ public class Sticker_Selection extends AppCompatActivity implements StickerGridA
         // Ads are mixed in only when the device reports an active connection and the splash screen
         // has preloaded at least one native ad. Every other case falls back to the plain grid.
         if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            stickerCount = SplashScreenActivity.nativeAds.size();
-            if (stickerCount > 0) {
-                int[] fontIds = StickerResources.stickerIds;
-                this.populateStickers(fontIds);
-                stickerAdapter = new StickerMixedAdapter(Sticker_Selection.this, (List<Object>) stickerItems, stickerTypes, fontIds);
+            nativeAdCount = SplashScreenActivity.nativeAds.size();
+            if (nativeAdCount > 0) {
+                this.populateStickers(StickerResources.stickerIds);
+                stickerAdapter = new StickerMixedAdapter(Sticker_Selection.this, stickerItems, stickerIndices, StickerResources.stickerIds);
                 GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 3);
                 manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
