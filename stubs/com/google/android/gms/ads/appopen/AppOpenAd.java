@@ -17,6 +17,8 @@ import com.google.android.gms.ads.NoFill;
  */
 public abstract class AppOpenAd {
 
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+
     public static void load(Context context, String adUnitId, AdRequest adRequest, int orientation,
             AppOpenAdLoadCallback loadCallback) {
         NoFill.report(loadCallback);

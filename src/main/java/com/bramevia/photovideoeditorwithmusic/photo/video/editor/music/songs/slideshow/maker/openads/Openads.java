@@ -52,7 +52,7 @@ public class Openads implements LifecycleObserver, Application.ActivityLifecycle
 
         AdRequest request = buildAdRequest();
 
-        AppOpenAd.load(application, application.getString(R.string.app_open_id), request, 1, loadCallback);
+        AppOpenAd.load(application, application.getString(R.string.app_open_id), request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdLoaded() {
