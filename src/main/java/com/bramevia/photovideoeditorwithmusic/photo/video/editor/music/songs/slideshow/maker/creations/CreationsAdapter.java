@@ -24,9 +24,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.R;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.SplashScreenActivity;
 import com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.slideshow.maker.nativead.NativeAdViewHolder;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
 import com.bumptech.glide.Glide;
@@ -42,10 +46,6 @@ import java.util.List;
  */
 public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * View type for video rows; getItemViewType returns the literal 0 and 1, so these values must
-     * stay in step with it.
-     */
     private static final int VIEW_TYPE_VIDEO = 0;
     private static final int VIEW_TYPE_AD = 1;
     private final New_Gallery galleryActivity;
@@ -132,7 +132,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // A failure to show is counted the same way as a dismissal, so the gating
                     // state advances either way.
                     SplashScreenActivity.adShownCount++;
@@ -200,16 +200,16 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void loadInterstitial() {
         SplashScreenActivity.adRequest = new AdRequest.Builder().build();
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(galleryActivity,
+        InterstitialAd.load(galleryActivity,
                 galleryActivity.getString(R.string.intertitial_id), SplashScreenActivity.adRequest,
-                new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
+                new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         SplashScreenActivity.interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         SplashScreenActivity.interstitialAd = interstitialAd;
                     }
                 });
@@ -220,12 +220,12 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * with the view. Each optional asset that is null hides its view with INVISIBLE, which keeps
      * its space so the layout does not shift.
      */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd, NativeAdView adView) {
+    private void populateNativeAd(NativeAd nativeAd, NativeAdView adView) {
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         // Optional assets are hidden when the ad does not provide them.
-        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
+        NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
@@ -282,8 +282,8 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        // Native ad objects map to 1 (VIEW_TYPE_AD) and everything else maps to 0 (VIEW_TYPE_VIDEO).
-        return (items.get(position) instanceof com.google.android.gms.ads.nativead.NativeAd) ? 1 : 0;
+        // Native ad objects map to VIEW_TYPE_AD and everything else maps to VIEW_TYPE_VIDEO.
+        return (items.get(position) instanceof NativeAd) ? VIEW_TYPE_AD : VIEW_TYPE_VIDEO;
     }
 
     @Override
@@ -292,7 +292,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (viewType)
         {
             case VIEW_TYPE_AD:
-                populateNativeAd((com.google.android.gms.ads.nativead.NativeAd) items.get(position), ((NativeAdViewHolder)holder).getNativeAdView());
+                populateNativeAd((NativeAd) items.get(position), ((NativeAdViewHolder)holder).getNativeAdView());
                 break;
 
             case VIEW_TYPE_VIDEO:

@@ -78,11 +78,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.VideoVie
         MediaScannerConnection.scanFile(this.gallery, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String scannedPath, Uri uri) {
-                Intent videoShareIntent = new Intent("android.intent.action.SEND");
+                Intent videoShareIntent = new Intent(Intent.ACTION_SEND);
                 videoShareIntent.setType("video/*");
-                videoShareIntent.putExtra("android.intent.extra.SUBJECT", subject);
-                videoShareIntent.putExtra("android.intent.extra.TITLE", subject);
-                videoShareIntent.putExtra("android.intent.extra.STREAM", uri);
+                videoShareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+                videoShareIntent.putExtra(Intent.EXTRA_TITLE, subject);
+                videoShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 videoShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 GalleryAdapter.this.gallery.startActivity(Intent.createChooser(videoShareIntent, GalleryAdapter.this.gallery.getString(R.string.str_share_this_video)));
             }

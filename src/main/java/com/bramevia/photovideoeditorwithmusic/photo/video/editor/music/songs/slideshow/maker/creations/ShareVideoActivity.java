@@ -268,7 +268,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 				intent.setType("video/*");
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				intent.putExtra(Intent.EXTRA_TITLE, title);
-				intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+				intent.putExtra(Intent.EXTRA_STREAM, uri);
 				// The target opens as its own task entry.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 				startActivity(Intent.createChooser(intent, getString(R.string.str_share_this_video)));
@@ -389,12 +389,12 @@ public class ShareVideoActivity extends AppCompatActivity {
 					MediaScannerConnection.scanFile(ShareVideoActivity.this, new String[]{videoUrl}, null, new MediaScannerConnection.OnScanCompletedListener() {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
-							Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("video/*");
 							// Targets the Gmail package only; when it is absent the start fails
 							// and a toast is shown.
 							intent.setPackage("com.google.android.gm");
-							intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+							intent.putExtra(Intent.EXTRA_STREAM, uri);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 							try {
 								startActivity(intent);
@@ -418,10 +418,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 						MediaScannerConnection.scanFile(ShareVideoActivity.this, new String[]{videoUrl}, null, new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
-								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("video/*");
 								intent.setPackage("com.instagram.android");
-								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
@@ -448,10 +448,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 						MediaScannerConnection.scanFile(ShareVideoActivity.this, new String[]{videoUrl}, null, new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
-								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("video/*");
 								intent.setPackage("com.google.android.youtube");
-								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
@@ -502,10 +502,10 @@ public class ShareVideoActivity extends AppCompatActivity {
 						MediaScannerConnection.scanFile(ShareVideoActivity.this, new String[]{videoUrl}, null, new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
-								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("video/*");
 								intent.setPackage("com.facebook.katana");
-								intent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 								try {
 									startActivity(intent);
@@ -530,7 +530,7 @@ public class ShareVideoActivity extends AppCompatActivity {
 						MediaScannerConnection.scanFile(ShareVideoActivity.this, new String[]{videoUrl}, null, new MediaScannerConnection.OnScanCompletedListener() {
 							@Override
 							public void onScanCompleted(String path, Uri uri) {
-								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("video/*");
 								intent.setPackage("com.whatsapp");
 								intent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -207,7 +208,7 @@ public class ExitAddsActivity extends Activity {
             // The span starts at character 18, the "(Ads)" suffix, and shrinks the text from there
             // to the end to 80% of its size. The number depends on the exact string literal above,
             // so changing the text means changing the index.
-            ss.setSpan(new RelativeSizeSpan(0.8f), 18, ss.length(), 33);
+            ss.setSpan(new RelativeSizeSpan(0.8f), 18, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionText.setText(ss);
 
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.bramevia.photovideoeditorwithmusic.photo.video.editor.music.songs.sl
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -20,9 +21,8 @@ public class Exit_activity extends Activity {
     TextView yesButton, noButton;
 
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK. Back therefore reports success to the caller and closes only
-        // this screen, the same as "no".
-        setResult(-1);
+        // Back reports success to the caller and closes only this screen, the same as "no".
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -30,12 +30,12 @@ public class Exit_activity extends Activity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.start_exit_activity);
-        // From API 26 the orientation is left unspecified (-1). Older versions lock to portrait
-        // (1), which is what the SuppressLint covers.
-        if (Build.VERSION.SDK_INT >= 26) {
-            setRequestedOrientation(-1);
+        // From API 26 the orientation is left unspecified. Older versions lock to portrait, which
+        // is what the SuppressLint covers.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         yesButton = findViewById(R.id.yes);

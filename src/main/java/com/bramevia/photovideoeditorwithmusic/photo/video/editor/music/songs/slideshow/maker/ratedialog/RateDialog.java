@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -40,16 +41,15 @@ public class RateDialog {
     public RateDialog(Context context) {
         this.context = context;
 
-        // 0 is MODE_PRIVATE.
-        ratePrefs = context.getSharedPreferences("rateData", 0);
+        ratePrefs = context.getSharedPreferences("rateData", Context.MODE_PRIVATE);
         ratePrefs.edit();
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         defaultPrefs.edit();
 
         dialog = new Dialog(this.context);
 
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.ratedialog);
 
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
