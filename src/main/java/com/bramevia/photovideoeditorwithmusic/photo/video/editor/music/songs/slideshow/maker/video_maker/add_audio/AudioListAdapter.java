@@ -54,23 +54,23 @@ public class AudioListAdapter extends BaseAdapter {
         arrayList.addAll(list);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.filteredSongs.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return this.filteredSongs.get(position);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         // Ids are positions, so they change whenever the filter changes.
         return position;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         RowHolder rowHolder;
         if (view == null) {
@@ -97,7 +97,7 @@ public class AudioListAdapter extends BaseAdapter {
             this.currentPlayer.pause();
             this.currentPlayer = null;
             this.player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override // android.media.MediaPlayer.OnCompletionListener
+                @Override
                 public void onCompletion(MediaPlayer mp) {
                     AudioListAdapter.this.toggleSelection(AudioListAdapter.this.playingPosition);
                 }

@@ -57,12 +57,12 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         this.selectedIndex = 0;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.values.length;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(final ThumbHolder thumbHolder, @SuppressLint("RecyclerView") final int position) {
         // Each effect type marks the selected item differently: frames and backgrounds scale it to
         // 1.3, stickers swap icon and colours, dots change background only.
@@ -121,9 +121,9 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         // The image is loaded after the per-type styling so it fills the view that styling
         // prepared.
         Glide.with(this.context).load(this.values[position]).into(thumbHolder.thumbImage);
-        thumbHolder.thumbImage.setOnClickListener(new android.view.View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
-            public void onClick(android.view.View view) {
+        thumbHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
                 // The new index must be set before notifyDataSetChanged so the rebind highlights
                 // the tapped item.
                 EffectThumbAdapter.this.selectedIndex = position;
@@ -148,7 +148,7 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         });
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public ThumbHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so the root layout parameters from the XML are not applied.
         return new ThumbHolder(this.inflater.inflate(R.layout.bg_recycle, null));
@@ -159,7 +159,7 @@ public class EffectThumbAdapter extends RecyclerView.Adapter<EffectThumbAdapter.
         private final TextView label;
         private final ImageView thumbImage;
 
-        ThumbHolder(android.view.View view) {
+        ThumbHolder(View view) {
             super(view);
             this.thumbImage = view.findViewById(R.id.iv_recycle);
             this.label = view.findViewById(R.id.stk_text);

@@ -18,7 +18,7 @@ class PlayClickListener implements View.OnClickListener {
         this.position = position;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // This branch runs only when another row was playing from an earlier click.
         if (this.adapter.playbackActive && this.position != this.adapter.playingPosition && this.adapter.currentPlayer != null) {

@@ -12,7 +12,7 @@ class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
         this.clickListener = playClickListener;
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         this.clickListener.adapter.toggleSelection(this.clickListener.position);
     }

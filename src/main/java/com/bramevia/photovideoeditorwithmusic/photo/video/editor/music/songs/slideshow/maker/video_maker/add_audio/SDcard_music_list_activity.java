@@ -58,7 +58,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the fullscreen window flag, set before the content view is inflated.
+        // Fullscreen is set before the content view is inflated.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.default_list_layout);
         findViews();
@@ -80,7 +80,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         this.audioAdapter = new AudioListAdapter(this.allSongs, this.mediaPlayer, this);
         this.songList.setAdapter(this.audioAdapter);
         this.searchIcon.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 SDcard_music_list_activity.this.searchButtonLayout.setVisibility(View.INVISIBLE);
                 SDcard_music_list_activity.this.searchEditText.setVisibility(View.VISIBLE);
@@ -91,21 +91,21 @@ public class SDcard_music_list_activity extends AppCompatActivity {
             }
         });
         this.backButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
-            public void onClick(android.view.View view) {
+            @Override
+            public void onClick(View view) {
                 SDcard_music_list_activity.this.onBackPressed();
             }
         });
         this.searchEditText.addTextChangedListener(new TextWatcher() {
-            @Override // android.text.TextWatcher
+            @Override
             public void afterTextChanged(Editable editable) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
-            @Override // android.text.TextWatcher
+            @Override
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // The whole field text is read rather than the changed range, so each keystroke
                 // refilters from the full list.
@@ -115,8 +115,8 @@ public class SDcard_music_list_activity extends AppCompatActivity {
             }
         });
         this.songList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override // android.widget.AdapterView.OnItemClickListener
-            public void onItemClick(AdapterView<?> adapterView, android.view.View view, int position, long id) {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position is in the list as shown, which is the filtered list when a search
                 // has run.
                 SDcard_music_list_activity.this.selectedPosition = position;
@@ -124,7 +124,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
             }
         });
         this.phoneStateReceiver = new BroadcastReceiver() {
-            @Override // android.content.BroadcastReceiver
+            @Override
             public void onReceive(Context context, Intent intent) {
                 // Both branches stop playback, so any phone state change, ringing or not, silences
                 // the preview.
@@ -223,7 +223,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         this.searchButtonLayout = findViewById(R.id.search_button_layout);
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
@@ -231,7 +231,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         // With the search bar open, back clears the filter, stops playback and still closes the
         // screen.
@@ -256,7 +256,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {
@@ -268,7 +268,7 @@ public class SDcard_music_list_activity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         MediaPlayer mediaPlayer = this.mediaPlayer;
         if (mediaPlayer != null) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.provider.MediaStore;
@@ -178,7 +179,7 @@ public class MultiPhotoGallery implements OnClickListener {
 						long bytesAvailable;
 						// The long getters exist from API 18; older releases multiply int block
 						// counts, cast to long first so the product cannot overflow int.
-						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 							bytesAvailable = stat.getBlockSizeLong()
 									* stat.getAvailableBlocksLong();
 						} else {

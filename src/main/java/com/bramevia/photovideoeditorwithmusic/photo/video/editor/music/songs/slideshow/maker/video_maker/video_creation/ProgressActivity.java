@@ -104,7 +104,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setStoreView(adView.findViewById(R.id.ad_store));
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
-            // INVISIBLE (4) keeps the slot's space; the icon alone uses GONE (8) and gives up its
+            // INVISIBLE keeps the slot's space; the icon alone uses GONE and gives up its
             // space. Any failure while filling the ad is logged and the ad is left as far as it
             // got.
             if (nativeAd.getBody() == null) {
@@ -211,8 +211,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videomaker_activity_progress);
-        // 128 is FLAG_KEEP_SCREEN_ON, which stops the screen sleeping while the video is being
-        // made.
+        // The screen stays on while the video is being made.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         addLayout = findViewById(R.id.add_layout);
         adLoadText = findViewById(R.id.adload);
@@ -245,8 +244,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
             public void onClick(View v) {
                 Intent i = new Intent(getApplicationContext(), LaunchPage.class);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so existing screens above the launch page
-                // are removed.
+                // Existing screens above the launch page are removed.
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 finish();
@@ -257,7 +255,7 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
+        // The toolbar's up arrow.
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
@@ -329,15 +327,11 @@ public class ProgressActivity extends AppCompatActivity implements CreationProgr
         // At exactly 50 both branches run, and the second one's text and bar value win.
         if (videoPercent + 25 >= 25 && videoPercent + 25 <= 50) {
             this.progressBar.setProgress(videoPercent + 25);
-            String str = "Adding audio %02d%%";
-            Object[] objArr = new Object[]{videoPercent + 25};
-            this.progressText.setText(String.format(str, objArr));
+            this.progressText.setText(String.format("Adding audio %02d%%", videoPercent + 25));
         }
         if (videoPercent + 25 >= 50) {
             this.progressBar.setProgress((int) (((float) progress) * 50.0f / 100.0f) + 50);
-            String str2 = "Creating Video %02d%%";
-            Object[] objArr2 = new Object[]{videoPercent + 25};
-            this.progressText.setText(String.format(str2, objArr2));
+            this.progressText.setText(String.format("Creating Video %02d%%", videoPercent + 25));
         }
     }
 
