@@ -64,15 +64,11 @@ public class HomeKeyWatcher {
     }
 
     /**
-     * The base methods throw, so a listener must override both callbacks.
+     * A listener overrides both callbacks.
      */
-    public static class OnHomeKeyListener {
-        public void onHomeKeyPressed() {
-            throw null;
-        }
+    public abstract static class OnHomeKeyListener {
+        public abstract void onHomeKeyPressed();
 
-        public void onRecentAppsPressed() {
-            throw null;
-        }
+        public abstract void onRecentAppsPressed();
     }
 }

@@ -450,7 +450,7 @@ public class LaunchPage extends AppCompatActivity implements NavigationView.OnNa
             // with SDK_INT. That works only while the field order matches the API levels. An index
             // that falls out of range throws, and the outer catch below stops the email from being
             // sent at all.
-            subject += "Version-" + Build.VERSION.RELEASE + "(" + Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT].getName() + ")";
+            subject += "Version-" + Build.VERSION.RELEASE + "(" + Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName() + ")";
             try {
 
                 Intent email = new Intent(Intent.ACTION_SEND);
